@@ -1,0 +1,32 @@
+package com.obsadex.client.net.repository.upload;
+
+import com.obsadex.client.net.Converter;
+import com.obsadex.client.net.Session;
+import com.obsadex.client.net.http.client.HttpClient;
+import com.obsadex.client.net.http.client.NetException;
+import com.obsadex.common.exception.ObsadexException;
+import com.obsadex.common.exception.ObsadexExecutionException;
+import com.obsadex.common.functionality.repository.upload.RequestGetDataBlockStatus;
+import com.obsadex.common.functionality.repository.upload.ResponseGetDataBlockStatus;
+
+import java.util.UUID;
+
+public final class FunctionGetDataBlockStatus {
+
+    /**
+     * Returns the data block's status as the int produced by Converter.getDataBlockStatus from the
+     * server value. A nonzero error type throws instead of returning a status.
+     */
+    public static int execute(int id, UUID dataBlockUID, Session session, int timeout) throws ObsadexException, NetException {
+        RequestGetDataBlockStatus _request = new RequestGetDataBlockStatus(session.getSessionUID(), dataBlockUID);
+        ResponseGetDataBlockStatus _response = (ResponseGetDataBlockStatus) HttpClient.getObsadex(session.getServerAddress()).sendRequest(id, _request, timeout);
+        // Set before the check so failures are also recorded.
+        session.setLastResult(_response.getSystemResult());
+        if (_response.getSystemResult().getErrorType() == 0) {
+            return Converter.getDataBlockStatus(_response.getValue());
+        } else {
+            throw new ObsadexExecutionException(_response.getSystemResult());
+        }
+    }
+
+}

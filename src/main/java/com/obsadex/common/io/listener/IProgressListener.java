@@ -1,0 +1,8 @@
+package com.obsadex.common.io.listener;
+
+public interface IProgressListener
+{
+	void setSize(long size);
+	
+	void transferred(long num);
+}

@@ -540,7 +540,7 @@ public class Main extends Application {
                         // not as an error.
                         ec.add(t.getMessage() != null && t.getMessage().contains("Group request aborted") ? new TextException(Language.current().restoreCancelled()) : t);
                     } finally {
-                        task.wake(null);
+                        task.wake((Void) null);
                     }
                     // The disk is brought online after every attempt, including failed, cancelled
                     // or never-mounted ones. Its error is collected next to any download error.

@@ -15,11 +15,11 @@ import java.util.stream.Stream;
  * Test helper: the stand-in machine that the Windows tool stand-ins of stubs/windows answer from (format in
  * stubs/windows/winstub.sh). The pom puts stubs/windows first on the tests' PATH and sets WINSTUB_HOME.
  */
-final class WinStub {
+public final class WinStub {
 
-	static final String HIVE_FILE = "\\Windows\\System32\\config\\SYSTEM";
+	public static final String HIVE_FILE = "\\Windows\\System32\\config\\SYSTEM";
 
-	static Path home() {
+	public static Path home() {
 		String home = System.getenv( "WINSTUB_HOME" );
 		assertNotNull( home, "WINSTUB_HOME is not set: run the tests through Maven, whose surefire settings put stubs/windows first on PATH" );
 		return Paths.get( home );
@@ -28,7 +28,7 @@ final class WinStub {
 	/**
 	 * Writes the machine description and forgets the state of earlier calls.
 	 */
-	static void machine( String... lines ) throws IOException {
+	public static void machine( String... lines ) throws IOException {
 		Path home = home();
 		Path state = home.resolve( "state" );
 		if ( Files.exists( state ) ) {
@@ -43,7 +43,7 @@ final class WinStub {
 	/**
 	 * A volume folder holding a Windows system hive with the given lines (.reg form).
 	 */
-	static Path volume( String name, String... hive ) throws IOException {
+	public static Path volume( String name, String... hive ) throws IOException {
 		Path volume = home().resolve( "volumes" ).resolve( name );
 		if ( Files.exists( volume ) ) {
 			try ( Stream< Path > s = Files.walk( volume ) ) {
@@ -58,7 +58,7 @@ final class WinStub {
 	/**
 	 * Each call of a stand-in since machine(): the tool's name and its arguments.
 	 */
-	static List< String > log() throws IOException {
+	public static List< String > log() throws IOException {
 		Path log = home().resolve( "state" ).resolve( "log" );
 		return Files.exists( log ) ? Files.readAllLines( log ) : List.of();
 	}

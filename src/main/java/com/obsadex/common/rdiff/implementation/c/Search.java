@@ -127,8 +127,7 @@ final class Search
       // optimize table indices with heap-sort
       sums.tagTable = new int[TABLE_SIZE];
 
-      // With no blocks, targets is left unchanged and the loops below do nothing, so every tag
-      // stays NULL_TAG.
+      // With no blocks, targets is left unchanged and every tag gets the empty run [0, 0).
       if (0 < sums.count)
       {
          sums.targets = new Sumset.Signature.Target();
@@ -148,16 +147,14 @@ final class Search
             return result;
       }
 
-      for (int i = 0; i < TABLE_SIZE; i++)
+      // Each tag gets the start of its run in the sorted list; an empty tag gets the start of the
+      // next present tag (or count), so tagTable[tag + 1] is always the exclusive end of a run.
+      int next = sums.count;
+      for (int tag = TABLE_SIZE - 1; tag >= 0; tag--)
       {
-         sums.tagTable[i] = NULL_TAG;
-      }
-
-      // Walks backwards, so the lowest sorted index of each tag is the one stored, which is the
-      // start of that tag's run.
-      for (int i = sums.count - 1; i >= 0; i--)
-      {
-         sums.tagTable[sums.targets.t.get(i) & 0xFFFF] = i;
+         while (next > 0 && (sums.targets.t.get(next - 1) & 0xFFFF) >= tag)
+            next--;
+         sums.tagTable[tag] = next;
       }
 
       if (Log.ENABLED)

@@ -6,6 +6,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Runs an external process, feeding stdin and collecting stdout, stderr, the exit code and any
@@ -78,7 +82,11 @@ public final class ExternalCommand {
         String errText = null;
         final ExceptionCollecter collector = new ExceptionCollecter();
         try{
-            process = new ProcessBuilder(command).start();
+            // An empty element marks an option left out (chown without -h, ln without -s, id
+            // without -r), so it is not handed to the process as an argument.
+            final List<String> _command = new ArrayList<String>(Arrays.asList(command));
+            _command.removeAll(Collections.singleton(""));
+            process = new ProcessBuilder(_command).start();
             processStarted = true;
             final int buffSize = SizeUnit.getBufferSize();
             Thread thread = null;

@@ -1,0 +1,34 @@
+package com.obsadex.common.utils.system.posix.jna.linux;
+
+import com.obsadex.common.utils.system.posix.SGroup;
+import com.obsadex.common.utils.system.posix.SStat;
+import com.obsadex.common.utils.system.posix.SUser;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+class PosixJNALinuxTest {
+
+	@Test
+	void groupAndPasswdOfRoot() throws Exception {
+		final PosixJNALinux posix = new PosixJNALinux();
+
+		final SGroup group = posix.getGroupByName("root");
+		assertEquals("root", group.getName());
+		assertEquals(0L, group.getId());
+
+		final SUser user = posix.getUserByName("root");
+		assertEquals("root", user.getName());
+		assertEquals(0L, user.getId());
+		assertEquals("/root", user.getHome());
+
+		assertNull(posix.getGroupByName("no-such-group-here"));
+
+		// owner and group names of a root file come from getpwuid/getgrgid
+		final SStat stat = posix.stat("/etc/passwd", true);
+		assertEquals("root", stat.getUserName());
+		assertEquals("root", stat.getGroupName());
+		assertEquals(new java.io.File("/etc/passwd").length(), stat.getSize());
+	}
+}

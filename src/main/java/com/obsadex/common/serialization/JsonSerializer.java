@@ -2,7 +2,12 @@ package com.obsadex.common.serialization;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonIOException;
+import com.obsadex.common.datadescription.ADataDescriptionBase;
+import com.obsadex.common.datadescription.PartialDataDescription;
 import com.obsadex.common.conversion.UTF8Converter;
 import com.obsadex.common.exception.ExceptionCollecter;
 import com.obsadex.common.io.ByteArrayInOutStream;
@@ -27,6 +32,16 @@ public final class JsonSerializer {
      * path below.
      */
     public static boolean DEBUG = false;
+    /**
+     * A stored data description is always read as PartialDataDescription, as in
+     * ADataDescriptionBase.parse, so maps and fields typed with the abstract base can be read back.
+     */
+    private static final JsonDeserializer<ADataDescriptionBase> DATA_DESCRIPTION_READER = new JsonDeserializer<ADataDescriptionBase>() {
+        @Override
+        public ADataDescriptionBase deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+            return context.deserialize(json, PartialDataDescription.class);
+        }
+    };
 
     // CONSTRUCTORS
 
@@ -64,6 +79,7 @@ public final class JsonSerializer {
         Gson gson = new GsonBuilder()
                 .serializeNulls()
                 .excludeFieldsWithoutExposeAnnotation()
+                .registerTypeAdapter(ADataDescriptionBase.class, DATA_DESCRIPTION_READER)
                 .create();
         T result = null;
         ExceptionCollecter exceptionCollecter = new ExceptionCollecter();
@@ -130,6 +146,7 @@ public final class JsonSerializer {
         Gson gson = new GsonBuilder()
                 .serializeNulls()
                 .excludeFieldsWithoutExposeAnnotation()
+                .registerTypeAdapter(ADataDescriptionBase.class, DATA_DESCRIPTION_READER)
                 .create();
         if (DEBUG) {
             LOGGER.debug("JSON deserialization: {}", string);

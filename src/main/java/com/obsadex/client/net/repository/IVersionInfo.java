@@ -75,6 +75,13 @@ public interface IVersionInfo
 	public String getMetadata();
 
 	/**
+	 * Gets the compression method of the file version content.
+	 * 
+	 * @return compression method identifier
+	 */
+	public int getCompressionMethod();
+
+	/**
 	 * Gets the value determining if file version has been uploaded in partial
 	 * mode.
 	 * 

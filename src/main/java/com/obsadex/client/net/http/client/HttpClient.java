@@ -108,7 +108,7 @@ public abstract class HttpClient {
 	 * @throws ObsadexException When an Obsadex exception is thrown.
 	 * @throws NetException When a network exception is thrown or the group request has been aborted.
 	 */
-	public final IResponseBase sendRequest(int id, IRequestBase request, InputStream reader, long bytesToRead, OutputStream writer, long bytesToWrite, int requestTimeout, int responseTimeout) throws ObsadexException, NetException {
+	public final <T extends IResponseBase> T sendRequest(int id, IRequestBase request, InputStream reader, long bytesToRead, OutputStream writer, long bytesToWrite, int requestTimeout, int responseTimeout) throws ObsadexException, NetException {
 		if (request == null) {
 			// A null request is rejected before any group lookup, so no abort request is
 			// registered for it.
@@ -125,7 +125,7 @@ public abstract class HttpClient {
 		try {
 			// While this runs, GroupRequestManager.abort, delete, abortAll or deleteAll may call
 			// abort on the registered object from another thread.
-			return makeRequest(request, reader, bytesToRead, writer, bytesToWrite, requestTimeout, responseTimeout);
+			return (T) makeRequest(request, reader, bytesToRead, writer, bytesToWrite, requestTimeout, responseTimeout);
 		}
 		finally {
 			// This runs on success and on exceptions alike. removeAbortRequest also calls abort on
@@ -147,7 +147,7 @@ public abstract class HttpClient {
 	 * @throws ObsadexException When an Obsadex exception is thrown.
 	 * @throws NetException When a network exception is thrown or the group request has been aborted.
 	 */
-	public final IResponseBase sendRequest(int id, IRequestBase request, int responseTimeout) throws ObsadexException, NetException {
+	public final <T extends IResponseBase> T sendRequest(int id, IRequestBase request, int responseTimeout) throws ObsadexException, NetException {
 		// No streams are passed, and the single timeout serves as both the request timeout and the
 		// response timeout.
 		return sendRequest(id, request, null, -1, null, -1, responseTimeout, responseTimeout);
@@ -166,7 +166,7 @@ public abstract class HttpClient {
 	 * @throws ObsadexException When an Obsadex exception is thrown.
 	 * @throws NetException When a network exception is thrown or the group request has been aborted.
 	 */
-	public final IResponseBase sendData(int id, IRequestBase request, InputStream reader, long bytesToRead, int responseTimeout) throws ObsadexException, NetException {
+	public final <T extends IResponseBase> T sendData(int id, IRequestBase request, InputStream reader, long bytesToRead, int responseTimeout) throws ObsadexException, NetException {
 		// Only the reader is passed, in keeping with the rule not to supply both reader and
 		// writer.
 		return sendRequest(id, request, reader, bytesToRead, null, -1, responseTimeout, responseTimeout);
@@ -185,7 +185,7 @@ public abstract class HttpClient {
 	 * @throws ObsadexException When an Obsadex exception is thrown.
 	 * @throws NetException When a network exception is thrown or the group request has been aborted.
 	 */
-	public final IResponseBase getData(int id, IRequestBase request, OutputStream writer, long bytesToWrite, int responseTimeout) throws ObsadexException, NetException {
+	public final <T extends IResponseBase> T getData(int id, IRequestBase request, OutputStream writer, long bytesToWrite, int responseTimeout) throws ObsadexException, NetException {
 		// Only the writer is passed, in keeping with the rule not to supply both reader and
 		// writer.
 		return sendRequest(id, request, null, -1, writer, bytesToWrite, responseTimeout, responseTimeout);

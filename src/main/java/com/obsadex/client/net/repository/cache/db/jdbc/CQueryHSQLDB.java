@@ -46,7 +46,7 @@ public final class CQueryHSQLDB extends ACQuery {
 
     @Override
     public String[] initializeRepositoryCache(String dbVersion, long localHostsTimestampUTC) {
-        String[] scripts = sql.INITIALIZE_REPOSITORY_CACHE();
+        String[] scripts = sql.INITIALIZE_REPOSITORY_CACHE().clone();
         // HSQLDB's script list puts the version and timestamp templates at slots 13 and 14, not 11
         // and 12 as in H2. These indices must follow any change to that list.
         scripts[13] = String.format(scripts[13], SQLQueryValue.correctSyntaxNullable(dbVersion));

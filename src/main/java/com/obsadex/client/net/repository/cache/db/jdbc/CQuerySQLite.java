@@ -46,7 +46,7 @@ public final class CQuerySQLite extends ACQuery {
 
     @Override
     public String[] initializeRepositoryCache(String dbVersion, long localHostsTimestampUTC) {
-        String[] scripts = sql.INITIALIZE_REPOSITORY_CACHE();
+        String[] scripts = sql.INITIALIZE_REPOSITORY_CACHE().clone();
         // Slot 11 of the SQLite script list takes the database version and slot 12 takes the
         // timestamp. These indices are tied to that list's order.
         scripts[11] = String.format(scripts[11], SQLQueryValue.correctSyntaxNullable(dbVersion));

@@ -16,6 +16,8 @@ public interface ICQuery {
 	String getClassName();
 	void setClassName(String className);
 	
+	/** Gets the connection string template of the dialect. */
+	String getConnectionString();
 	/** Gets the connection string. */
 	String getConnectionString( String accountId );
 	/** Sets the connection string. */

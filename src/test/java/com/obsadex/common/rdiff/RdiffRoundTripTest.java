@@ -21,7 +21,7 @@ import com.obsadex.common.rdiff.implementation.RdiffPatch;
 import com.obsadex.common.rdiff.implementation.RdiffSignatureStream;
 
 // Signature -> delta -> patch of a file changed in a few places, through the streams the backup
-// readers use; and the refusal of a corrupt delta or signature with librsync's result code.
+// readers use and through the commands with the library; and the refusal of a corrupt delta.
 class RdiffRoundTripTest {
 
 	@TempDir
@@ -73,15 +73,32 @@ class RdiffRoundTripTest {
 	}
 
 	@Test
+	void commandsRoundTrip() throws IOException {
+		final byte[] changed = changed(basis());
+		final String basisPath = Files.write(dir.resolve("basis"), basis()).toString();
+		final String changedPath = Files.write(dir.resolve("changed"), changed).toString();
+		final SignatureFile sig = SignatureFile.define(dir.resolve("sig").toString());
+		final DeltaFile delta = DeltaFile.define(dir.toString(), "dlt", false);
+		final String outPath = dir.resolve("out").toString();
+
+		assertTrue(CreateSignatureCommand.execute(basisPath, sig, 2048, 8, false, null).isSuccess());
+		assertTrue(CreateDeltaCommand.execute(sig, changedPath, delta, false, null).isSuccess());
+		assertTrue(new File(delta.getPath()).length() < changed.length / 50);
+		assertTrue(CreatePatchCommand.execute(basisPath, delta, PatchFile.define(outPath), false, null).isSuccess());
+		assertArrayEquals(changed, Files.readAllBytes(Path.of(outPath)));
+	}
+
+	@Test
 	void corruptDeltaRefused() throws IOException {
 		final String basisPath = Files.write(dir.resolve("basis"), basis()).toString();
 		// Delta magic, a 3-byte literal, then the reserved opcode 0x55.
 		final byte[] corrupt = { 0x72, 0x73, 0x02, 0x36, 3, 'a', 'b', 'c', 0x55, 0 };
-		final File delta = Files.write(dir.resolve("dlt"), corrupt).toFile();
+		final DeltaFile delta = DeltaFile.define(dir.toString(), "dlt", false);
+		Files.write(Path.of(delta.getPath()), corrupt);
 
-		final IOException e1 = assertThrows(IOException.class,
-			() -> RdiffPatch.applyPatch(new File(basisPath), delta, dir.resolve("out").toFile(), null, null));
-		assertTrue(e1.getMessage().contains("(" + CRdiffCommandResult.CORRUPT + ")"));
+		final RdiffCommandResult r = CreatePatchCommand.execute(basisPath, delta, PatchFile.define(dir.resolve("out").toString()), false, null);
+		assertEquals(CRdiffCommandResult.IO_ERROR, r.getResult());
+		assertTrue(r.getCommandError().getMessage().contains("(" + CRdiffCommandResult.CORRUPT + ")"));
 
 		// A delta that ends before its END command.
 		try (RAFileInputStream basisIn = new RAFileInputStream(basisPath)) {

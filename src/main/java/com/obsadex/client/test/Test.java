@@ -97,7 +97,7 @@ public class Test {
 		
 		try {
 			AHost host = new VirtualHost("test-pc.example");
-			session = new SessionHelper("test", "http://192.168.0.198:45558/JsonRepositoryService.svc", "1.0", host);
+			session = new SessionHelper("test", System.getProperty("obsadex.server", "http://192.168.0.198:45558/JsonRepositoryService.svc"), "1.0", host);
 			session.open("test1234", new Password("CHANGE_ME"), true);
 			
 			// The host is registered only when no listed host has the same name; null entries in

@@ -189,7 +189,7 @@ public class Main {
 
             @Override
             protected SessionHelper _execute() throws Throwable {
-                String server="http://203.0.113.10:45558/JsonRepositoryService.svc";
+                String server=System.getProperty("obsadex.server", "http://203.0.113.10:45558/JsonRepositoryService.svc");
                 System.out.print("Login:    ");
                 String login=Console.readLine();
 

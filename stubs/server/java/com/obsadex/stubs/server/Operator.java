@@ -1,0 +1,150 @@
+/*
+ * STAND-IN (stubs/): the operator side of the stand-in backup server, not part of the product. What an administrator
+ * does on a real server, from the command line, against a running stand-in (-Dstandin.url, default
+ * http://127.0.0.1:45558):
+ *   create-account USER PASSWORD
+ *   host-settings USER HOST XML-FILE|- [V1-COMMAND]        backup-set XML and a remote command, as the administrator
+ *   queue-v2 USER HOST COMMAND-TYPE [PARAMETERS]            a remote command (V2) for the host
+ *   ws USER HOST FUNCTION [KEY=VALUE ...]                   a web-socket command to the connected client; prints its reply
+ *   put-image USER PASSWORD HOST FILE                       a disk image for the host, uploaded with the client's own code
+ */
+package com.obsadex.stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obsadex.client.net.helper.SessionHelper;
+import com.obsadex.client.net.repository.AHost;
+import com.obsadex.client.net.repository.PhysicalHost;
+import com.obsadex.client.net.repository.VirtualHost;
+import com.obsadex.client.net.repository.helper.RepositoryHelper;
+import com.obsadex.client.net.storage.helper.BackupHelper;
+import com.obsadex.common.security.Password;
+import com.obsadex.common.utils.HardwareId;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class Operator
+{
+	/** Where disk images live in a host's repository: the rescue tools list "\DiskImage\<file>". */
+	public static final String DISK_IMAGE_PREFIX = "\\DiskImage";
+	/** Client code of partial-differential (rdiff) backups; images are block data. */
+	private static final int BACKUP_METHOD_PARTIAL_DIFFERENTIAL = 2;
+
+	private Operator()
+	{
+	}
+
+	/** POSTs an operator call to a running stand-in and returns its JSON answer; a refusal throws. */
+	static JsonObject call(String server, String name, Map<String, Object> body) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL(server + StandInServer.ADMIN + name).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = c.getOutputStream())
+		{
+			out.write(new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
+		}
+		int status = c.getResponseCode();
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream())
+		{
+			in.transferTo(text);
+		}
+		JsonObject answer = new JsonParser().parse(text.toString("UTF-8")).getAsJsonObject();
+		if (status != 200)
+		{
+			throw new IllegalStateException(answer.has("Error") ? answer.get("Error").getAsString() : "HTTP " + status);
+		}
+		return answer;
+	}
+
+	/**
+	 * Puts a disk image on the server for a host, as that host's client would: signs in, registers the host when it is
+	 * missing and uploads the file under \DiskImage through BackupHelper (rdiff, so the stored form is the client's).
+	 */
+	public static void putImage(String repositoryAddress, String user, String password, String hostName, File image) throws Exception
+	{
+		AHost host = new VirtualHost(hostName);
+		SessionHelper session = new SessionHelper("stand-in operator", repositoryAddress, "1.0", host);
+		session.open(user, new Password(password), true);
+		try
+		{
+			AHost[] hosts = RepositoryHelper.getHostsList(0, session);
+			if (hosts == null || Arrays.stream(hosts).noneMatch(h -> h != null && hostName.equals(h.getHostName())))
+			{
+				RepositoryHelper.createHost(0, new PhysicalHost(hostName, new HardwareId(HardwareId.getDefaultValue())), session);
+			}
+			RepositoryHelper.setSessionProperties(0, host, session);
+			BackupHelper.UploadFilesResult r = BackupHelper.uploadFiles(0, session, null, null, host, "Disk images", DISK_IMAGE_PREFIX,
+				new String[] { image.getAbsolutePath() }, null, null, null, null, BACKUP_METHOD_PARTIAL_DIFFERENTIAL, 0, 0, 0, true);
+			if (r == null || r.getErrorsCount() > 0 || r.getUploadCount() < 1)
+			{
+				throw new IllegalStateException("Upload failed: " + (r == null ? "nothing sent" : r.getErrorsList()), r == null ? null : r.getError());
+			}
+		}
+		finally
+		{
+			session.close();
+		}
+	}
+
+	public static void main(String[] args) throws Exception
+	{
+		String server = System.getProperty("standin.url", "http://127.0.0.1:45558");
+		Map<String, Object> body = new LinkedHashMap<>();
+		String command = args.length > 0 ? args[0] : "";
+		switch (command)
+		{
+			case "create-account":
+				body.put("UserName", args[1]);
+				body.put("Password", args[2]);
+				System.out.println(call(server, "createAccount", body));
+				break;
+			case "host-settings":
+				body.put("UserName", args[1]);
+				body.put("HostName", args[2]);
+				body.put("Value", "-".equals(args[3]) ? null : new String(Files.readAllBytes(new File(args[3]).toPath()), StandardCharsets.UTF_8));
+				body.put("Remotecommand", args.length > 4 ? args[4] : null);
+				System.out.println(call(server, "setHostSettings", body));
+				break;
+			case "queue-v2":
+				body.put("UserName", args[1]);
+				body.put("HostName", args[2]);
+				body.put("CommandType", Integer.parseInt(args[3]));
+				body.put("Parameters", args.length > 4 ? args[4] : null);
+				System.out.println(call(server, "queueRemoteCommandV2", body));
+				break;
+			case "ws":
+				Map<String, String> params = new LinkedHashMap<>();
+				for (int i = 4; i < args.length; i++)
+				{
+					params.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
+				}
+				body.put("UserName", args[1]);
+				body.put("HostName", args[2]);
+				body.put("FunctionName", args[3]);
+				body.put("Params", params);
+				System.out.println(call(server, "sendWebSocketCommand", body));
+				break;
+			case "put-image":
+				putImage(server + "/JsonRepositoryService.svc", args[1], args[2], args[3], new File(args[4]));
+				System.out.println("Image " + args[4] + " stored for host " + args[3]);
+				break;
+			default:
+				System.err.println("Commands: create-account, host-settings, queue-v2, ws, put-image (see the top of Operator.java)");
+				System.exit(2);
+		}
+	}
+}

@@ -7,6 +7,7 @@
  *   queue-v2 USER HOST COMMAND-TYPE [PARAMETERS]            a remote command (V2) for the host
  *   ws USER HOST FUNCTION [KEY=VALUE ...]                   a web-socket command to the connected client; prints its reply
  *   put-image USER PASSWORD HOST FILE                       a disk image for the host, uploaded with the client's own code
+ *   state                                                   accounts with their hosts, verified versions, connected clients
  */
 package com.obsadex.stubs.server;
 
@@ -142,8 +143,11 @@ public final class Operator
 				putImage(server + "/JsonRepositoryService.svc", args[1], args[2], args[3], new File(args[4]));
 				System.out.println("Image " + args[4] + " stored for host " + args[3]);
 				break;
+			case "state":
+				System.out.println(call(server, "state", body));
+				break;
 			default:
-				System.err.println("Commands: create-account, host-settings, queue-v2, ws, put-image (see the top of Operator.java)");
+				System.err.println("Commands: create-account, host-settings, queue-v2, ws, put-image, state (see the top of Operator.java)");
 				System.exit(2);
 		}
 	}

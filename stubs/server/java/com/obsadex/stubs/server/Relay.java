@@ -109,6 +109,14 @@ final class Relay
 		}
 	}
 
+	/** "user/host" of each connected client. */
+	java.util.List<String> connected()
+	{
+		java.util.List<String> list = new java.util.ArrayList<>();
+		clients.keySet().forEach(k -> list.add(k.replace('\u0000', '/')));
+		return list;
+	}
+
 	boolean isConnected(String user, String host)
 	{
 		return clients.containsKey(key(user, host));

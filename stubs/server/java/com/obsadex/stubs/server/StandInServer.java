@@ -28,6 +28,7 @@ import org.eclipse.jetty.websocket.server.WebSocketUpgradeHandler;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -56,7 +57,11 @@ public final class StandInServer
 		connector.setHost("127.0.0.1");
 		connector.setPort(port);
 		server.addConnector(connector);
-		WebSocketUpgradeHandler ws = WebSocketUpgradeHandler.from(server, c -> c.addMapping("/ws", (rq, rs, cb) -> relay.newEndpoint()));
+		WebSocketUpgradeHandler ws = WebSocketUpgradeHandler.from(server, c -> {
+			// The client sends no pings; a connection stays until either side closes it.
+			c.setIdleTimeout(Duration.ofDays(365));
+			c.addMapping("/ws", (rq, rs, cb) -> relay.newEndpoint());
+		});
 		ws.setHandler(new Handler.Abstract()
 		{
 			@Override
@@ -173,6 +178,16 @@ public final class StandInServer
 					in.has("TimeoutSeconds") ? in.get("TimeoutSeconds").getAsLong() : 60);
 				out.put("Return", reply.functionReturn);
 				out.put("ExceptionMessage", reply.exceptionMessage);
+				break;
+			case "state":
+				synchronized (store)
+				{
+					Map<String, Object> accounts = new LinkedHashMap<>();
+					store.accounts().values().forEach(a -> accounts.put(a.name, a.hosts.keySet()));
+					out.put("Accounts", accounts);
+					out.put("Versions", store.versions().values().stream().filter(v -> v.status == Store.VERIFIED).count());
+				}
+				out.put("Connected", relay.connected());
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown operator call " + name);

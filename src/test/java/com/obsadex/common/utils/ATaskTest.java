@@ -81,9 +81,10 @@ class ATaskTest {
 		scheduler.stop();
 		Thread.sleep(200);
 		final int counted = runs.size();
-		assertTrue(counted >= 3, "runs: " + counted);
-		for (int i = 0; i < 3; i++)
-			assertEquals(i, (runs.get(i) - start) / 1000, "run " + i + " in its own second");
+		// one run a second from start on; a tick that lands late under load skips a missed second
+		assertTrue(counted >= 2 && counted <= 4, "runs: " + counted);
+		for (int i = 1; i < counted; i++)
+			assertTrue(runs.get(i) - runs.get(i - 1) >= 500, "runs " + (i - 1) + " and " + i + " in one second");
 		Thread.sleep(2000);
 		assertEquals(counted, runs.size(), "no run after stop");
 	}

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -79,6 +80,19 @@ class RestoreDiskImageTest {
 				null, null, dir.resolve( "disk" ).toString(), listener ) );
 		assertTrue( cancelled.get() );
 		assertTrue( e.getMessage() != null && e.getMessage().contains( "Group request aborted" ), String.valueOf( e ) );
+	}
+
+	@Test
+	void imageIsRestoredByteForByte() throws Throwable {
+		Path target = dir.resolve( "disk" );
+		AtomicInteger updates = new AtomicInteger();
+		int restoreId = HttpClient.getGroupRequestManager().create().getId();
+
+		RestoreHelper.downloadVersion( restoreId, session, null, null, null, version, null, null, target.toString(),
+				new DownloadListener( "system.img", progress -> updates.incrementAndGet() ) );
+
+		assertArrayEquals( image, Files.readAllBytes( target ) );
+		assertTrue( updates.get() > 0 );
 	}
 
 }

@@ -6,7 +6,8 @@
  *   host-settings USER HOST XML-FILE|- [V1-COMMAND]        backup-set XML and a remote command, as the administrator
  *   queue-v2 USER HOST COMMAND-TYPE [PARAMETERS]            a remote command (V2) for the host
  *   ws USER HOST FUNCTION [KEY=VALUE ...]                   a web-socket command to the connected client; prints its reply
- *   put-image USER PASSWORD HOST FILE                       a disk image for the host, uploaded with the client's own code
+ *   put-image USER PASSWORD HOST FILE                       a disk image for the host, in the raw image format, uploaded
+ *                                                           with the client's own code
  *   state                                                   accounts with their hosts, verified versions, connected clients
  */
 package com.obsadex.stubs.server;
@@ -19,12 +20,30 @@ import com.obsadex.client.net.repository.AHost;
 import com.obsadex.client.net.repository.PhysicalHost;
 import com.obsadex.client.net.repository.VirtualHost;
 import com.obsadex.client.net.repository.helper.RepositoryHelper;
+import com.obsadex.client.filesystem.DataPartialFileReader;
+import com.obsadex.client.filesystem.LocalFileInfo;
+import com.obsadex.client.net.repository.DataBlockInfo;
+import com.obsadex.client.net.repository.FullDataBlock;
+import com.obsadex.client.net.repository.UploadPartialRdiffVersionInfo;
+import com.obsadex.client.net.repository.UploadTaskInfo;
+import com.obsadex.client.net.storage.PartialContentUtil;
 import com.obsadex.client.net.storage.helper.BackupHelper;
+import com.obsadex.client.net.storage.helper.UploadBlock;
+import com.obsadex.client.net.storage.obsadex.ObsadexUploadExtraObject;
+import com.obsadex.common.compression.CCompressionLevel;
+import com.obsadex.common.compression.CCompressionMethod;
+import com.obsadex.common.conversion.HexConverter;
+import com.obsadex.common.functionality.description.HardDriveImageMetadata;
+import com.obsadex.common.io.ChecksumInputStream;
 import com.obsadex.common.security.Password;
+import com.obsadex.common.utils.ExFile;
 import com.obsadex.common.utils.HardwareId;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -38,8 +57,8 @@ import java.util.Map;
 public final class Operator
 {
 	/** Where disk images live in a host's repository: the rescue tools list "\DiskImage\<file>". */
-	public static final String DISK_IMAGE_PREFIX = "\\DiskImage";
-	/** Client code of partial-differential (rdiff) backups; images are block data. */
+	public static final String DISK_IMAGE_PREFIX = "\\\\DiskImage";
+	/** Client code of partial-differential backups: a full block, no signature read on restore. */
 	private static final int BACKUP_METHOD_PARTIAL_DIFFERENTIAL = 2;
 
 	private Operator()
@@ -72,14 +91,20 @@ public final class Operator
 	}
 
 	/**
-	 * Puts a disk image on the server for a host, as that host's client would: signs in, registers the host when it is
-	 * missing and uploads the file under \DiskImage through BackupHelper (rdiff, so the stored form is the client's).
+	 * Puts a disk image on the server for a host, as the imaging tool would: signs in, registers the host when it is
+	 * missing and stores the file as a partial version \\DiskImage\<file name> (backup method 2, one full block, no
+	 * signature) in the raw format the client restores images from (RawImageWriter). The upload is the client's own:
+	 * createVersion, createDataBlock, DataPartialFileReader (compression and encryption) through UploadBlock as data
+	 * type 3, updateDataBlock and updatePartialRdiffVersion.
 	 */
 	public static void putImage(String repositoryAddress, String user, String password, String hostName, File image) throws Exception
 	{
 		AHost host = new VirtualHost(hostName);
 		SessionHelper session = new SessionHelper("stand-in operator", repositoryAddress, "1.0", host);
 		session.open(user, new Password(password), true);
+		File raw = File.createTempFile("image", ".raw");
+		UploadTaskInfo task = null;
+		boolean done = false;
 		try
 		{
 			AHost[] hosts = RepositoryHelper.getHostsList(0, session);
@@ -88,16 +113,50 @@ public final class Operator
 				RepositoryHelper.createHost(0, new PhysicalHost(hostName, new HardwareId(HardwareId.getDefaultValue())), session);
 			}
 			RepositoryHelper.setSessionProperties(0, host, session);
-			BackupHelper.UploadFilesResult r = BackupHelper.uploadFiles(0, session, null, null, host, "Disk images", DISK_IMAGE_PREFIX,
-				new String[] { image.getAbsolutePath() }, null, null, null, null, BACKUP_METHOD_PARTIAL_DIFFERENTIAL, 0, 0, 0, true);
-			if (r == null || r.getErrorsCount() > 0 || r.getUploadCount() < 1)
+			// The image in raw form, and the SHA-1 of its own bytes that the restore checks.
+			ChecksumInputStream in = new ChecksumInputStream(new FileInputStream(image));
+			try (OutputStream out = new RawImageWriter(new BufferedOutputStream(new FileOutputStream(raw)), image.length()))
 			{
-				throw new IllegalStateException("Upload failed: " + (r == null ? "nothing sent" : r.getErrorsList()), r == null ? null : r.getError());
+				in.transferTo(out);
 			}
+			finally
+			{
+				in.close();
+			}
+			String checksum = HexConverter.getHexString(in.getChecksum());
+			task = BackupHelper.createUploadTask(0, session, null, host, "Disk images", 0, true);
+			LocalFileInfo info = new LocalFileInfo(new ExFile(image), DISK_IMAGE_PREFIX + "\\" + image.getName(), new HardDriveImageMetadata().getString());
+			UploadPartialRdiffVersionInfo version = RepositoryHelper.createPartialRdiffVersion(0, info, BACKUP_METHOD_PARTIAL_DIFFERENTIAL,
+				CCompressionMethod.DEFLATE, null, task, session);
+			DataBlockInfo block = RepositoryHelper.createDataBlock(0, version, session);
+			long sent;
+			DataPartialFileReader reader = new DataPartialFileReader(raw.getPath(), raw.length(), null, CCompressionMethod.DEFLATE,
+				CCompressionLevel.NORMAL, version.getEncryptionKey(), session.getSession().getEncryptionKeySalt(version.getEncryptionKey()));
+			try
+			{
+				int part = PartialContentUtil.getPartSize(raw.length(), 20971520);
+				sent = new UploadBlock(0, session, 3, part < 0 ? 5242880 : part, reader, null, block, new ObsadexUploadExtraObject(part < 0 ? 5242880 : part)).run();
+			}
+			catch (Throwable e)
+			{
+				throw e instanceof Exception ? (Exception) e : new Exception(e);
+			}
+			finally
+			{
+				reader.close();
+			}
+			RepositoryHelper.updateDataBlock(0, new FullDataBlock().withUID(block.getDataBlockUID()).withData(sent, reader.getDataCRC()), session);
+			RepositoryHelper.updatePartialRdiffVersion(0, image.length(), sent, checksum, null, block, version, task, null, session);
+			done = true;
 		}
 		finally
 		{
+			if (task != null)
+			{
+				RepositoryHelper.closeUploadTask(0, task.getTaskUID(), done ? 1 : 0, done ? image.length() : 0, false, false, !done, session);
+			}
 			session.close();
+			raw.delete();
 		}
 	}
 

@@ -834,7 +834,8 @@ final class Repository
 			{
 				result = CDataBlockValidationResultEntry.DATA_DESCRIPTION_SIZE_VALIDATION_ERROR;
 			}
-			else if (!String.valueOf(store.crc32(b.uid, 2)).equalsIgnoreCase(str(c.in, "DescriptionChecksum")))
+			// A block sent without a signature (size -1, no checksum) matches none stored: disk images of backup method 2.
+			else if (!String.valueOf(store.crc32(b.uid, 2)).equalsIgnoreCase(String.valueOf(str(c.in, "DescriptionChecksum"))))
 			{
 				result = CDataBlockValidationResultEntry.DATA_DESCRIPTION_CHECKSUM_VALIDATION_ERROR;
 			}

@@ -7,6 +7,7 @@
  *   queue-v2 USER HOST COMMAND-TYPE [PARAMETERS]            a remote command (V2) for the host
  *   ws USER HOST FUNCTION [KEY=VALUE ...]                   a web-socket command to the connected client; prints its reply
  *   put-image USER PASSWORD HOST FILE                       a disk image for the host, uploaded with the client's own code
+ *   versions USER HOST                                      the host's verified versions, as RestoreStart's versionsinfo
  *   state                                                   accounts with their hosts, verified versions, connected clients
  */
 package com.obsadex.stubs.server;
@@ -143,11 +144,16 @@ public final class Operator
 				putImage(server + "/JsonRepositoryService.svc", args[1], args[2], args[3], new File(args[4]));
 				System.out.println("Image " + args[4] + " stored for host " + args[3]);
 				break;
+			case "versions":
+				body.put("UserName", args[1]);
+				body.put("HostName", args[2]);
+				System.out.println(call(server, "versions", body).get("Versions").getAsString());
+				break;
 			case "state":
 				System.out.println(call(server, "state", body));
 				break;
 			default:
-				System.err.println("Commands: create-account, host-settings, queue-v2, ws, put-image, state (see the top of Operator.java)");
+				System.err.println("Commands: create-account, host-settings, queue-v2, ws, put-image, versions, state (see the top of Operator.java)");
 				System.exit(2);
 		}
 	}

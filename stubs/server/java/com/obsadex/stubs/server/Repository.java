@@ -6,6 +6,8 @@
  */
 package com.obsadex.stubs.server;
 
+import com.obsadex.client.net.Converter;
+import com.obsadex.client.remote.JsonVersionInfoCM;
 import com.obsadex.common.diagnostics.CErrorType;
 import com.obsadex.common.diagnostics.SystemResult;
 import com.obsadex.common.functionality.ARequestObsadex;
@@ -980,6 +982,38 @@ final class Repository
 			host(account(store, account), host).commands.add(q);
 			store.save();
 			return q.creationDate;
+		}
+	}
+
+	/** Verified versions of a host as an operator picks them for a restore (JsonVersionInfoCM, client codes), oldest first. */
+	String restoreChoices(String account, String host) throws Exception
+	{
+		synchronized (store)
+		{
+			Account a = account(store, account);
+			List<JsonVersionInfoCM> list = new ArrayList<>();
+			for (Version v : visible(a, host(a, host).name, x -> true))
+			{
+				JsonVersionInfoCM j = new JsonVersionInfoCM();
+				j.setVersionUID(v.uid);
+				j.setVersionCreationDate(v.versionCreation);
+				j.setSize(v.size);
+				j.setCreationDate(v.creation);
+				j.setModificationDate(v.modification);
+				j.setFileAttributes(v.attributes);
+				j.setHostName(v.host);
+				j.setCompressionMethod(Converter.getCompressionMethod(v.compression));
+				j.setMetadata(v.metadata);
+				j.setPartial(v.partial);
+				j.setEncryptionMethod(Converter.getEncryptionMethod(v.encryptionMethod));
+				j.setBackupMethod(Converter.getBackupMethod(v.backupMethod));
+				j.setProjectName(v.project);
+				j.setPath(v.path);
+				list.add(j);
+			}
+			JsonVersionInfoCM.JsonVersionInfoCMArray all = new JsonVersionInfoCM.JsonVersionInfoCMArray();
+			all.setVersions(list.toArray(new JsonVersionInfoCM[0]));
+			return all.serialize();
 		}
 	}
 

@@ -179,6 +179,9 @@ public final class StandInServer
 				out.put("Return", reply.functionReturn);
 				out.put("ExceptionMessage", reply.exceptionMessage);
 				break;
+			case "versions":
+				out.put("Versions", restoreChoices(text(in, "UserName"), text(in, "HostName")));
+				break;
 			case "state":
 				synchronized (store)
 				{
@@ -204,6 +207,12 @@ public final class StandInServer
 	public MessageText sendCommand(String userName, String hostName, String function, HashMap<String, String> params, long timeoutSeconds) throws Exception
 	{
 		return relay.send(userName, hostName, function, params, timeoutSeconds);
+	}
+
+	/** A host's verified versions as a versionsinfo value for RestoreStart (operator side). */
+	public String restoreChoices(String userName, String hostName) throws Exception
+	{
+		return repository.restoreChoices(userName, hostName);
 	}
 
 	public boolean isConnected(String userName, String hostName)

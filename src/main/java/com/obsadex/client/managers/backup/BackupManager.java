@@ -293,8 +293,7 @@ public final class BackupManager {
 						if (DEBUG) LOGGER.debug("BACKUP START: CORES: {}", cores);
 						final int _t = cores;
 						if (DEBUG) LOGGER.debug("BACKUP START: THREADS: {}", _t);
-						// There is one progress slot per upload thread. Each slot is filled just
-						// before its thread starts, at the matching index.
+						// There is one progress slot per upload thread, at the matching index.
 						_job.setFilesProgresses(new JsonBackupJob.JsonFileProgressStruct[_t]);
 						
 						// The previous group id is dropped before a new one is made. cid is
@@ -430,8 +429,9 @@ public final class BackupManager {
 						});
 						// upload
 						_job.setState(CBackupState.UPLOADING.value);
+						// Every slot is filled before the first thread starts: a finished task removes its slot.
+						for (int i = 0; i < _t; i++) _job.getFilesProgresses()[i] = new JsonBackupJob.JsonFileProgressStruct();
 						for (int i = 0; i < _t; i++) {
-							_job.getFilesProgresses()[i] = new JsonBackupJob.JsonFileProgressStruct();
 							new Thread(new BackupTask(i, session, cache, _taskInfo.get(), _bs.getCompressionMethod(), _bs.getBackupMethod(), _communicator, _cid, mappedPaths)).start();
 						}
 					}

@@ -100,10 +100,10 @@ public class RestoreManager {
                     if (DEBUG) LOGGER.debug("RESTORE START: GENERATED ID: {}", _cid);
 
                     job.setState(JsonRestoreJob.CRestoreState.DOWNLOADING.value);
+                    // Every slot is filled before the first task starts: a task's progress index
+                    // starts equal to its task id, and a finished task removes its slot.
+                    for (int i = 0; i < _t; i++) job.getFilesProgresses()[i] = new JsonFilesProgressItem();
                     for (int i = 0; i < _t; i++) {
-                        // Each task's slot is filled before that task starts, because its progress
-                        // index starts equal to its task id.
-                        job.getFilesProgresses()[i] = new JsonFilesProgressItem();
                         new Thread(new RestoreTask(
                                 i, versions, job.getFileOverriding(), job.isBackupOriginal(),
                                 session, cache, key, job.getDestinationPath(),

@@ -1,0 +1,199 @@
+package com.obsadex.client.test;
+
+import com.obsadex.client.filesystem.FilesLibrary;
+import com.obsadex.client.net.helper.SessionHelper;
+import com.obsadex.client.net.repository.VirtualHost;
+import com.obsadex.client.net.storage.helper.BackupHelper;
+import com.obsadex.client.remote.JsonBackupJob;
+import com.obsadex.client.remote.JsonRestoreJob;
+import com.obsadex.client.remote.JsonVersionInfoCM;
+import com.obsadex.client.remote.XmlDateConverter;
+import com.obsadex.common.security.Password;
+import com.obsadex.common.websockets.MessageText;
+import com.obsadex.fx.tools.test.ConsoleInput;
+import com.obsadex.stubs.server.StandInServer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Stream;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Backup (job 2), restore (job 3) and the repository cache (job 6) of the agent console (client.test.Test: its
+ * DefaultCMRemote and ClientService) against the stand-in server in-process, driven from the operator side.
+ */
+class BackupJobsTest {
+    static final String USER = "test1234", HOST = "test-pc.example";
+
+    @TempDir
+    Path dir;
+    Path folder;
+    StandInServer server;
+    InputStream in;
+    ConsoleInput keyboard;
+    Thread agent;
+    final AtomicReference<Throwable> failure = new AtomicReference<>();
+
+    @BeforeEach
+    void startServerAndAgent() throws Exception {
+        folder = Files.createDirectories(dir.resolve("docs"));
+        server = new StandInServer(0, dir.resolve("server").toFile()).start();
+        server.createAccount(USER, "CHANGE_ME");
+        System.setProperty("obsadex.server", server.repositoryAddress());
+        // The agent keeps its repository cache in the files library's folder: one per test.
+        FilesLibrary.getDefault().setTempDir(dir.resolve("agent").toString());
+        in = System.in;
+        System.setIn(keyboard = new ConsoleInput());
+        agent = new Thread(() -> {
+            try {
+                com.obsadex.client.test.Test.main(new String[0]);
+            } catch (Throwable e) {
+                failure.set(e);
+            }
+        });
+        agent.start();
+        long end = System.currentTimeMillis() + 120_000;
+        while (!server.isConnected(USER, HOST) && agent.isAlive() && System.currentTimeMillis() < end) Thread.sleep(100);
+        assertTrue(server.isConnected(USER, HOST), "agent did not connect: " + failure.get());
+    }
+
+    @AfterEach
+    void stopAgentAndServer() throws Exception {
+        try {
+            keyboard.type("\n");
+            agent.join(60_000);
+        } finally {
+            System.setIn(in);
+            System.clearProperty("obsadex.server");
+            FilesLibrary.getDefault().setTempDir(null);
+            server.stop();
+        }
+    }
+
+    MessageText ws(String function, String... keyValues) throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) params.put(keyValues[i], keyValues[i + 1]);
+        return server.sendCommand(USER, HOST, function, params, 60);
+    }
+
+    /** A backup set of the test folder as the operator writes it; a schedule runs it once, a few seconds from now. */
+    String backupSet(UUID id, boolean scheduled) {
+        return "<?xml version=\"1.0\" encoding=\"utf-16\"?><BackupSet><Id>" + id + "</Id><Name>Documents</Name><Active>true</Active>"
+            + "<PathItem><PathItem><Path>" + folder + "</Path></PathItem></PathItem><Filter><IncludeFilter>false</IncludeFilter></Filter>"
+            + (scheduled ? "<Schedule><TaskRepeat>once</TaskRepeat><OnceDateTime>" + XmlDateConverter.getAsString(System.currentTimeMillis() + 3000)
+                + "</OnceDateTime></Schedule>" : "") + "</BackupSet>";
+    }
+
+    JsonBackupJob backupState() throws Exception {
+        return (JsonBackupJob) com.obsadex.common.serialization.JsonSerializer.deserialize(ws("GetBackupState").functionReturn, JsonBackupJob.class);
+    }
+
+    /** Waits until the backup set's run has ended (its name is set once a run started). */
+    JsonBackupJob backupEnded() throws Exception {
+        JsonBackupJob job;
+        long end = System.currentTimeMillis() + 120_000;
+        do {
+            Thread.sleep(200);
+            job = backupState();
+        } while (System.currentTimeMillis() < end && (job.getBackupName() == null || !Arrays.asList(0, 5, 6).contains(job.getState())));
+        return job;
+    }
+
+    JsonBackupJob backup(UUID id) throws Exception {
+        assertEquals("OK", ws("BackupStart", "backupSetId", id.toString()).functionReturn);
+        return backupEnded();
+    }
+
+    JsonVersionInfoCM[] versions(String name) throws Exception {
+        return Stream.of(JsonVersionInfoCM.JsonVersionInfoCMArray.deserialize(server.restoreChoices(USER, HOST)).getVersions())
+            .filter(v -> v.getPath().endsWith("\\" + name)).toArray(JsonVersionInfoCM[]::new);
+    }
+
+    static String choices(JsonVersionInfoCM... versions) {
+        JsonVersionInfoCM.JsonVersionInfoCMArray a = new JsonVersionInfoCM.JsonVersionInfoCMArray();
+        a.setVersions(versions);
+        return a.serialize();
+    }
+
+    JsonRestoreJob restore(String job, String versionsinfo) throws Exception {
+        assertEquals("OK", ws("RestoreStart", "restoreJob", job, "versionsinfo", versionsinfo).functionReturn);
+        JsonRestoreJob state;
+        long end = System.currentTimeMillis() + 120_000;
+        do {
+            Thread.sleep(200);
+            state = JsonRestoreJob.deserialize(ws("GetRestoreState").functionReturn);
+        } while (System.currentTimeMillis() < end && !state.isFinished());
+        return state;
+    }
+
+    static Path under(Path root, Path file) {
+        return root.resolve(file.toAbsolutePath().toString().substring(1));
+    }
+
+    @Test
+    void backsUpOnScheduleThenOnDemandWithADeltaAndRestoresBothVersions() throws Exception {
+        Files.createDirectory(folder.resolve("empty"));
+        Files.write(folder.resolve("a.txt"), "first text".getBytes());
+        Files.write(folder.resolve("zero.txt"), new byte[0]);
+        byte[] big1 = new byte[6 << 20];
+        new Random(1).nextBytes(big1);
+        Files.write(folder.resolve("big.bin"), big1);
+        UUID id = UUID.randomUUID();
+        assertEquals("OK", ws("UpdateBackupSet", "backupset", backupSet(id, true)).functionReturn);
+        assertEquals(JsonBackupJob.CBackupState.NOT_RUNNING.value, backupEnded().getState());
+
+        byte[] big2 = big1.clone();
+        big2[100] ^= 1;
+        big2[5 << 20] ^= 1;
+        Files.write(folder.resolve("big.bin"), big2);
+        Files.write(folder.resolve("a.txt"), "second text".getBytes());
+        JsonBackupJob second = backup(id);
+        assertEquals(JsonBackupJob.CBackupState.NOT_RUNNING.value, second.getState());
+        assertEquals(2, second.getFilesSent());
+
+        JsonVersionInfoCM[] a = versions("a.txt"), big = versions("big.bin"), zero = versions("zero.txt");
+        assertEquals(2, a.length);
+        assertEquals(2, big.length);
+        assertEquals(1, zero.length, "unchanged empty file sent again");
+        assertFalse(a[1].isPartial());
+        assertEquals(2, a[1].getCompressionMethod());
+        assertEquals(0, a[1].getEncryptionMethod());
+        assertTrue(big[1].isPartial());
+        assertEquals(2, big[1].getBackupMethod());
+        try (Stream<Path> blocks = Files.list(dir.resolve("server/blocks"))) {
+            assertTrue(blocks.anyMatch(p -> p.toString().endsWith(".4") && p.toFile().length() < 64 << 10), "no delta stored");
+        }
+
+        for (String name : new String[] { "a.txt", "zero.txt", "big.bin" }) Files.delete(folder.resolve(name));
+        assertEquals("OK", ws("RestoreStartPart", "versionsinfo", choices(big[0])).functionReturn);
+        JsonRestoreJob back = restore("{\"FileOverriding\":0}", choices(a[0], zero[0]));
+        assertEquals(JsonRestoreJob.CRestoreState.NOT_RUNNING.value, back.getState(), Arrays.toString(back.getFilesErrors()));
+        assertEquals(3, back.getRestoredFilesCount());
+        assertEquals("first text", new String(Files.readAllBytes(folder.resolve("a.txt"))));
+        assertEquals(0, Files.size(folder.resolve("zero.txt")));
+        assertArrayEquals(big1, Files.readAllBytes(folder.resolve("big.bin")));
+
+        Path to = dir.resolve("chosen");
+        String job = "{\"DestinationPath\":\"" + to + "\",\"FileOverriding\":%d}";
+        restore(String.format(job, JsonRestoreJob.CFileOverriding.ALWAYS_OVERRIDE.value), choices(a[1], big[1]));
+        assertArrayEquals(big2, Files.readAllBytes(under(to, folder.resolve("big.bin"))));
+        assertEquals("second text", new String(Files.readAllBytes(under(to, folder.resolve("a.txt")))));
+        restore(String.format(job, JsonRestoreJob.CFileOverriding.NO_OVERRIDE.value), choices(a[0]));
+        assertEquals("second text", new String(Files.readAllBytes(under(to, folder.resolve("a.txt")))));
+    }
+}

@@ -103,20 +103,20 @@ class BackupJobsTest {
         return (JsonBackupJob) com.obsadex.common.serialization.JsonSerializer.deserialize(ws("GetBackupState").functionReturn, JsonBackupJob.class);
     }
 
-    /** Waits until the backup set's run has ended (its name is set once a run started). */
-    JsonBackupJob backupEnded() throws Exception {
+    /** Waits while a run goes on; with named, also until a run has started (a scheduled one). */
+    JsonBackupJob backupEnded(boolean named) throws Exception {
         JsonBackupJob job;
         long end = System.currentTimeMillis() + 120_000;
         do {
             Thread.sleep(200);
             job = backupState();
-        } while (System.currentTimeMillis() < end && (job.getBackupName() == null || !Arrays.asList(0, 5, 6).contains(job.getState())));
+        } while (System.currentTimeMillis() < end && ((named && job.getBackupName() == null) || Arrays.asList(1, 2, 3, 4, 7, 8).contains(job.getState())));
         return job;
     }
 
     JsonBackupJob backup(UUID id) throws Exception {
         assertEquals("OK", ws("BackupStart", "backupSetId", id.toString()).functionReturn);
-        return backupEnded();
+        return backupEnded(false);
     }
 
     JsonVersionInfoCM[] versions(String name) throws Exception {
@@ -130,15 +130,19 @@ class BackupJobsTest {
         return a.serialize();
     }
 
-    JsonRestoreJob restore(String job, String versionsinfo) throws Exception {
+    String restoreState(String job, String versionsinfo) throws Exception {
         assertEquals("OK", ws("RestoreStart", "restoreJob", job, "versionsinfo", versionsinfo).functionReturn);
-        JsonRestoreJob state;
+        String state;
         long end = System.currentTimeMillis() + 120_000;
         do {
             Thread.sleep(200);
-            state = JsonRestoreJob.deserialize(ws("GetRestoreState").functionReturn);
-        } while (System.currentTimeMillis() < end && !state.isFinished());
+            state = ws("GetRestoreState").functionReturn;
+        } while (System.currentTimeMillis() < end && !JsonRestoreJob.deserialize(state).isFinished());
         return state;
+    }
+
+    JsonRestoreJob restore(String job, String versionsinfo) throws Exception {
+        return JsonRestoreJob.deserialize(restoreState(job, versionsinfo));
     }
 
     static Path under(Path root, Path file) {
@@ -155,7 +159,7 @@ class BackupJobsTest {
         Files.write(folder.resolve("big.bin"), big1);
         UUID id = UUID.randomUUID();
         assertEquals("OK", ws("UpdateBackupSet", "backupset", backupSet(id, true)).functionReturn);
-        assertEquals(JsonBackupJob.CBackupState.NOT_RUNNING.value, backupEnded().getState());
+        assertEquals(JsonBackupJob.CBackupState.NOT_RUNNING.value, backupEnded(true).getState());
 
         byte[] big2 = big1.clone();
         big2[100] ^= 1;
@@ -195,5 +199,57 @@ class BackupJobsTest {
         assertEquals("second text", new String(Files.readAllBytes(under(to, folder.resolve("a.txt")))));
         restore(String.format(job, JsonRestoreJob.CFileOverriding.NO_OVERRIDE.value), choices(a[0]));
         assertEquals("second text", new String(Files.readAllBytes(under(to, folder.resolve("a.txt")))));
+    }
+
+    /** What the agent's repository cache holds as the newest version of a file. */
+    String cached(Path db, String name) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db);
+             ResultSet r = c.createStatement().executeQuery("SELECT VERSION_UID FROM VERSIONS WHERE PATH LIKE '%\\" + name
+                 + "' ORDER BY VERSION_CREATION_DATE_UTC DESC")) {
+            return r.next() ? r.getString(1) : null;
+        }
+    }
+
+    @Test
+    void repositoryCacheTakesTheNewVersionsOfEachRunWithoutRebuilding() throws Exception {
+        Files.write(folder.resolve("a.txt"), "first text".getBytes());
+        UUID id = UUID.randomUUID();
+        assertEquals("OK", ws("UpdateBackupSet", "backupset", backupSet(id, false)).functionReturn);
+        backup(id);
+        Path db = dir.resolve("agent").resolve(HOST + "_" + USER + ".db");
+        Object file = Files.getAttribute(db, "unix:ino");
+
+        Files.write(folder.resolve("a.txt"), "second text".getBytes());
+        backup(id);
+        // Nothing changed: the run's comparison brings the cache up to the server's versions timestamp.
+        assertEquals(0, backup(id).getFilesSent());
+        String latest = versions("a.txt")[1].getVersionUID().toString();
+        long end = System.currentTimeMillis() + 30_000;
+        while (!latest.equals(cached(db, "a.txt")) && System.currentTimeMillis() < end) Thread.sleep(200);
+        assertEquals(latest, cached(db, "a.txt"));
+        assertEquals(file, Files.getAttribute(db, "unix:ino"), "cache database rebuilt");
+        assertEquals(2, versions("a.txt").length);
+    }
+
+    @Test
+    void aBackupSetTheAgentDoesNotHaveAndAVersionUnderAnotherKeyAreRefused() throws Exception {
+        Path secret = Files.write(folder.resolve("secret.txt"), "under a custom key".getBytes());
+        assertEquals("OK", ws("UpdateBackupSet", "backupset", backupSet(UUID.randomUUID(), false)).functionReturn);
+        assertEquals(JsonBackupJob.CBackupState.ERROR.value, backup(UUID.randomUUID()).getState());
+
+        // Another client of the account stores the file under its own key.
+        SessionHelper other = new SessionHelper("test", server.repositoryAddress(), "1.0", new VirtualHost(HOST));
+        other.open(USER, new Password("CHANGE_ME"), true);
+        try {
+            BackupHelper.uploadFiles(0, other, null, "my own key", new VirtualHost(HOST), "Secret", null, new String[] { secret.toString() },
+                null, null, null, null, 0, 2, 0, 0, true);
+        } finally {
+            other.close();
+        }
+        Files.delete(secret);
+        String state = restoreState("{}", choices(versions("secret.txt")));
+        assertEquals(JsonRestoreJob.CRestoreState.ERROR.value, JsonRestoreJob.deserialize(state).getState());
+        assertTrue(state.contains("Custom key is required."), state);
+        assertFalse(Files.exists(secret));
     }
 }

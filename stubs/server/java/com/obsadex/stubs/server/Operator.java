@@ -153,7 +153,7 @@ public final class Operator
 				System.out.println(call(server, "state", body));
 				break;
 			default:
-				System.err.println("Commands: create-account, host-settings, queue-v2, ws, put-image, versions, state (see the top of Operator.java)");
+				System.err.println("Commands: create-account, host-settings, queue-v2, ws, put-image, state (see the top of Operator.java)");
 				System.exit(2);
 		}
 	}

@@ -271,7 +271,7 @@ public class Main {
               @Override
               protected void _finally() {
               }
-          }, null) {
+          }, getResultReboot()) {
               @Override
               public String getName() {
                   return "MachineReboot";

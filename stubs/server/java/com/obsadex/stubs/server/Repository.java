@@ -374,6 +374,10 @@ final class Repository
 	/** The client's own data-store protocol, served by this process at /DataStoresService.svc. */
 	private static StoragePropertiesCollection storageProperties(Account a)
 	{
+		if (a.storage != null)
+		{
+			return com.obsadex.common.serialization.JsonSerializer.deserialize(a.storage, StoragePropertiesCollection.class);
+		}
 		ObsadexDataStoresProperties p = make(ObsadexDataStoresProperties.class);
 		set(p, "Servers", new String[] { DATA_STORES });
 		set(p, "TokenUID", a.tokenUID);

@@ -45,10 +45,12 @@ public final class StandInServer
 	private final Relay relay;
 	private final Server server;
 	private final ServerConnector connector;
+	private final Storages storages;
 
 	public StandInServer(int port, File dir) throws Exception
 	{
 		store = new Store(dir);
+		storages = new Storages(store, this::port);
 		repository = new Repository(store);
 		dataStore = new DataStore(store, repository);
 		relay = new Relay(store, repository);
@@ -76,12 +78,14 @@ public final class StandInServer
 	public StandInServer start() throws Exception
 	{
 		server.start();
+		storages.start();
 		return this;
 	}
 
 	public void stop() throws Exception
 	{
 		server.stop();
+		storages.stop();
 	}
 
 	public int port()
@@ -113,6 +117,10 @@ public final class StandInServer
 				send(response, callback, 200, "application/octet-stream", r.body, r.headers);
 			}
 			return true;
+		}
+		if (path.startsWith(Swift.PATH))
+		{
+			return storages.swift.handle(request, response, callback);
 		}
 		if (path.startsWith(ADMIN) && "POST".equals(method))
 		{
@@ -179,6 +187,10 @@ public final class StandInServer
 				out.put("Return", reply.functionReturn);
 				out.put("ExceptionMessage", reply.exceptionMessage);
 				break;
+			case "setStorage":
+				out.put("StoragePropertiesCollection", setStorage(text(in, "UserName"), text(in, "Storage"), in.has("Properties") ? in.get("Properties").toString() : null));
+				out.put("RegionsFile", storages.regionsFile() == null ? null : storages.regionsFile().getAbsolutePath());
+				break;
 			case "state":
 				synchronized (store)
 				{
@@ -198,6 +210,21 @@ public final class StandInServer
 	public String createAccount(String userName, String password)
 	{
 		return repository.createAccount(userName, password);
+	}
+
+	/**
+	 * Puts an account on a storage (Storages.DATA_STORE, AMAZON_S3 or OPENSTACK) with the given properties JSON over the
+	 * stand-in's own (operator side); returns the StoragePropertiesCollection JSON its authenticate reply carries.
+	 */
+	public String setStorage(String userName, String storage, String properties) throws Exception
+	{
+		return storages.set(userName, storage, properties == null ? null : new JsonParser().parse(properties).getAsJsonObject());
+	}
+
+	/** The AWS SDK regions file naming the running S3 stand-in, or null while it does not run. */
+	public File s3RegionsFile()
+	{
+		return storages.regionsFile();
 	}
 
 	/** Sends a web-socket command to a connected client and returns its reply (operator side). */

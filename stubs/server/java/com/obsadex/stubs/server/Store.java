@@ -46,6 +46,8 @@ final class Store
 		long versionsTimestamp;
 		Map<String, Host> hosts = new LinkedHashMap<>();
 		List<String> logs = new ArrayList<>();
+		/** The storage the authenticate reply names (StoragePropertiesCollection JSON); null: this server's data store. */
+		String storage;
 	}
 
 	static final class Host
@@ -140,6 +142,20 @@ final class Store
 	private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 	private static final SecureRandom RANDOM = new SecureRandom();
 
+	/** Block objects of accounts whose storage is elsewhere (the S3 and Swift stand-ins, Storages); null while none runs. */
+	interface Objects
+	{
+		boolean holds(Account owner);
+
+		/** Size of an object, -1 when absent. */
+		long size(Account owner, UUID block, int type);
+
+		/** As crc32(block, type); null when absent. */
+		String crc32(Account owner, UUID block, int type) throws IOException;
+	}
+
+	Objects elsewhere;
+
 	private final File dir;
 	private final File blocksDir;
 	private final State state;
@@ -229,6 +245,10 @@ final class Store
 	/** Size of a stored object, -1 when absent. */
 	long size(UUID block, int type)
 	{
+		if (elsewhere(block) != null)
+		{
+			return elsewhere.size(elsewhere(block), block, type);
+		}
 		File f = object(block, type);
 		return f.isFile() ? f.length() : -1;
 	}
@@ -289,6 +309,10 @@ final class Store
 	/** java.util.zip.CRC32 of a stored object in the client's form (HexConverter of the int value), null when absent. */
 	String crc32(UUID block, int type) throws IOException
 	{
+		if (elsewhere(block) != null)
+		{
+			return elsewhere.crc32(elsewhere(block), block, type);
+		}
 		File file = object(block, type);
 		if (!file.isFile())
 		{
@@ -304,6 +328,14 @@ final class Store
 			}
 		}
 		return com.obsadex.common.conversion.HexConverter.getHexString((int) crc.getValue());
+	}
+
+	/** The owner of a block whose objects are kept elsewhere, or null. */
+	private Account elsewhere(UUID block)
+	{
+		Block b = state.blocks.get(block);
+		Account a = b == null || elsewhere == null ? null : state.accounts.get(b.account);
+		return a != null && elsewhere.holds(a) ? a : null;
 	}
 
 	/** Total size of the account's stored objects. */

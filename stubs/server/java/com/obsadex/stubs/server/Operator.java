@@ -8,6 +8,8 @@
  *   ws USER HOST FUNCTION [KEY=VALUE ...]                   a web-socket command to the connected client; prints its reply
  *   put-image USER PASSWORD HOST FILE                       a disk image for the host, uploaded with the client's own code
  *   state                                                   accounts with their hosts, verified versions, connected clients
+ *   storage USER DataStore|S3|Swift [PROPERTIES-JSON]       the storage the account's sign-in names (Storages.java); the
+ *                                                           stand-in's own values fill the properties not given
  */
 package com.obsadex.stubs.server;
 
@@ -142,6 +144,12 @@ public final class Operator
 			case "put-image":
 				putImage(server + "/JsonRepositoryService.svc", args[1], args[2], args[3], new File(args[4]));
 				System.out.println("Image " + args[4] + " stored for host " + args[3]);
+				break;
+			case "storage":
+				body.put("UserName", args[1]);
+				body.put("Storage", args[2]);
+				body.put("Properties", args.length > 3 ? args[3] : null);
+				System.out.println(call(server, "setStorage", body));
 				break;
 			case "state":
 				System.out.println(call(server, "state", body));

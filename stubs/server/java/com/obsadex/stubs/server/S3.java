@@ -4,11 +4,12 @@
  * stubs/s3/keystore.p12), with one identity (AWS signatures v2 and v4) and a jclouds filesystem blob store under
  * <data dir>/s3/blobs, where an object is the file <bucket>/<key>. s3proxy and jclouds run from s3proxy's
  * jar-with-dependencies in a class loader of their own, as jclouds needs a newer Gson than the client's 2.2.2; the
- * build fetches that jar (maven-dependency-plugin). The client finds the endpoint through the AWS SDK region override:
- * stubs/s3/regions.xml names the region "stand-in" on the default port, <data dir>/s3/regions.xml the port taken.
+ * build copies that jar to <build dir>/stand-in (maven-dependency-plugin), beside test-classes. The client finds the
+ * endpoint through the AWS SDK region override: stubs/s3/regions.xml names the region "stand-in" on the default port,
+ * <data dir>/s3/regions.xml the port taken.
  *
- * Settings: -Dstandin.s3.port (45559; 0 takes a free port), -Dstandin.s3.files (stubs/s3), -Dstandin.s3.jar (the jar in
- * the local Maven repository), -Dstandin.s3.accessKey, -Dstandin.s3.secret.
+ * Settings: -Dstandin.s3.port (45559; 0 takes a free port), -Dstandin.s3.files (stubs/s3), -Dstandin.s3.jar (the copy,
+ * else the jar in the local Maven repository), -Dstandin.s3.accessKey, -Dstandin.s3.secret.
  */
 package com.obsadex.stubs.server;
 
@@ -42,7 +43,8 @@ final class S3
 	{
 		File files = new File(System.getProperty("standin.s3.files", "stubs/s3"));
 		String repository = System.getProperty("maven.repo.local", System.getProperty("user.home") + "/.m2/repository");
-		File jar = new File(System.getProperty("standin.s3.jar", repository + "/" + JAR));
+		File copied = new File(new File(S3.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile(), "stand-in/" + new File(JAR).getName());
+		File jar = new File(System.getProperty("standin.s3.jar", copied.isFile() ? copied.getPath() : repository + "/" + JAR));
 		blobs = new File(dir, "s3/blobs");
 		Files.createDirectories(blobs.toPath());
 		loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, ClassLoader.getPlatformClassLoader());

@@ -188,7 +188,7 @@ public final class StandInServer
 				out.put("ExceptionMessage", reply.exceptionMessage);
 				break;
 			case "setStorage":
-				out.put("StoragePropertiesCollection", setStorage(text(in, "UserName"), text(in, "Storage"), in.has("Properties") ? in.get("Properties").toString() : null));
+				out.put("StoragePropertiesCollection", setStorage(text(in, "UserName"), text(in, "Storage"), text(in, "Properties")));
 				out.put("RegionsFile", storages.regionsFile() == null ? null : storages.regionsFile().getAbsolutePath());
 				break;
 			case "state":

@@ -32,8 +32,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Backup and restore on the Amazon S3 and OpenStack Swift back-ends, against the stand-in server's S3 (s3proxy over
- * HTTPS, reached through the AWS SDK region override) and Swift stand-ins, as the backup and restore managers and the
- * rescue restore call the helpers.
+ * HTTPS, reached through the AWS SDK region override) and Swift stand-ins, through the helpers the backup and restore
+ * managers call.
  */
 class RemoteStorageBackendsTest {
     private static final String PASSWORD = "CHANGE_ME";
@@ -49,7 +49,7 @@ class RemoteStorageBackendsTest {
         System.setProperty("standin.s3.port", "0");
         server = new StandInServer(0, new File(dir, "server")).start();
         server.createAccount("regions", PASSWORD);
-        server.setStorage("regions", "S3", null);
+        server.setStorage("regions", "S3", null); // starts the S3 stand-in, which writes the regions file for its port
         System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", server.s3RegionsFile().getPath());
         System.setProperty("com.amazonaws.sdk.disableCertChecking", "true");
         RegionUtils.initialize();
@@ -112,14 +112,13 @@ class RemoteStorageBackendsTest {
             System.arraycopy(new byte[70_000], 0, changed, 3 << 20, 70_000);
             Files.write(large.toPath(), changed);
             write(small, 1200, 3);
-            // a later run sees later modification times (the client compares them to the second)
+            // as in a later run: later modification times (within a second they count as unchanged)
             large.setLastModified(large.lastModified() + 10_000);
             small.setLastModified(small.lastModified() + 10_000);
             backup(session, small, large);
 
             assertArrayEquals(Files.readAllBytes(small.toPath()), restore(session, small));
             assertArrayEquals(changed, restore(session, large));
-
         } finally {
             session.close();
         }

@@ -150,7 +150,9 @@ public final class Operator
 				body.put("UserName", args[1]);
 				body.put("HostName", args[2]);
 				System.out.println(call(server, "versions", body).get("Versions").getAsString());
+				break;
 			case "storage":
+				body.put("UserName", args[1]);
 				body.put("Storage", args[2]);
 				body.put("Properties", args.length > 3 ? args[3] : null);
 				System.out.println(call(server, "setStorage", body));

@@ -189,6 +189,7 @@ public final class StandInServer
 				break;
 			case "versions":
 				out.put("Versions", restoreChoices(text(in, "UserName"), text(in, "HostName")));
+				break;
 			case "setStorage":
 				out.put("StoragePropertiesCollection", setStorage(text(in, "UserName"), text(in, "Storage"), text(in, "Properties")));
 				out.put("RegionsFile", storages.regionsFile() == null ? null : storages.regionsFile().getAbsolutePath());

@@ -29,10 +29,9 @@ import com.obsadex.client.net.repository.DataBlockInfo;
 import com.obsadex.client.net.repository.FullDataBlock;
 import com.obsadex.client.net.repository.UploadPartialRdiffVersionInfo;
 import com.obsadex.client.net.repository.UploadTaskInfo;
-import com.obsadex.client.net.storage.PartialContentUtil;
 import com.obsadex.client.net.storage.helper.BackupHelper;
 import com.obsadex.client.net.storage.helper.UploadBlock;
-import com.obsadex.client.net.storage.obsadex.ObsadexUploadExtraObject;
+import com.obsadex.client.net.storage.AExtraObject;
 import com.obsadex.common.compression.CCompressionLevel;
 import com.obsadex.common.compression.CCompressionMethod;
 import com.obsadex.common.conversion.HexConverter;
@@ -49,6 +48,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -137,12 +138,19 @@ public final class Operator
 				CCompressionLevel.NORMAL, version.getEncryptionKey(), session.getSession().getEncryptionKeySalt(version.getEncryptionKey()));
 			try
 			{
-				int part = PartialContentUtil.getPartSize(raw.length(), 20971520);
-				sent = new UploadBlock(0, session, 3, part < 0 ? 5242880 : part, reader, null, block, new ObsadexUploadExtraObject(part < 0 ? 5242880 : part)).run();
+				// The client's own per-storage set-up and closing of the object (data store, S3 or Swift).
+				Method init = BackupHelper.class.getDeclaredMethod("initExtraObject", SessionHelper.class, DataBlockInfo.class, long.class, int.class, boolean.class);
+				Method finish = BackupHelper.class.getDeclaredMethod("finishExtraObject", int.class, SessionHelper.class, DataBlockInfo.class, AExtraObject.class, int.class, boolean.class);
+				init.setAccessible(true);
+				finish.setAccessible(true);
+				AExtraObject extra = (AExtraObject) init.invoke(null, session, block, image.length(), 3, false);
+				sent = new UploadBlock(0, session, 3, extra.getPartSize(), reader, null, block, extra).run();
+				finish.invoke(null, 0, session, block, extra, 3, false);
 			}
 			catch (Throwable e)
 			{
-				throw e instanceof Exception ? (Exception) e : new Exception(e);
+				Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+				throw cause instanceof Exception ? (Exception) cause : new Exception(cause);
 			}
 			finally
 			{

@@ -72,6 +72,8 @@ public final class XmlDateConverter {
 		String [] _dateFormats = {DEFAULT_DATE_FORMAT_STRING, "yyyy-MM-dd'T'kk:mm", "yyyy-MM-dd'T'kk", "yyyy-MM-dd", "yyyy-MM", "yyyy"};
 		
 		SimpleDateFormat _sdf = new SimpleDateFormat();
+		// Read in UTC, the zone getAsString writes in.
+		_sdf.setTimeZone(DEFAULT_DATE_FORMAT.getTimeZone());
 		long _r = -1;
 		
 		for(String _dateFormat : _dateFormats){

@@ -6,6 +6,8 @@
  *   host-settings USER HOST XML-FILE|- [V1-COMMAND]        backup-set XML and a remote command, as the administrator
  *   queue-v2 USER HOST COMMAND-TYPE [PARAMETERS]            a remote command (V2) for the host
  *   ws USER HOST FUNCTION [KEY=VALUE ...]                   a web-socket command to the connected client; prints its reply
+ *   host USER HOST                                          what the server holds for the host (settings, V1 command, V2 queue, logs)
+ *   encryption-key USER PASSWORD                            the account's own (custom) encryption key, as its owner sets it
  *   put-image USER PASSWORD HOST FILE                       a disk image for the host, uploaded with the client's own code
  *   state                                                   accounts with their hosts, verified versions, connected clients
  */
@@ -139,6 +141,16 @@ public final class Operator
 				body.put("Params", params);
 				System.out.println(call(server, "sendWebSocketCommand", body));
 				break;
+			case "host":
+				body.put("UserName", args[1]);
+				body.put("HostName", args[2]);
+				System.out.println(call(server, "host", body));
+				break;
+			case "encryption-key":
+				body.put("UserName", args[1]);
+				body.put("Password", args[2]);
+				System.out.println(call(server, "setEncryptionKey", body));
+				break;
 			case "put-image":
 				putImage(server + "/JsonRepositoryService.svc", args[1], args[2], args[3], new File(args[4]));
 				System.out.println("Image " + args[4] + " stored for host " + args[3]);
@@ -147,7 +159,7 @@ public final class Operator
 				System.out.println(call(server, "state", body));
 				break;
 			default:
-				System.err.println("Commands: create-account, host-settings, queue-v2, ws, put-image, state (see the top of Operator.java)");
+				System.err.println("Commands: create-account, host-settings, queue-v2, ws, host, encryption-key, put-image, state (see the top of Operator.java)");
 				System.exit(2);
 		}
 	}

@@ -6,6 +6,8 @@
  */
 package com.obsadex.stubs.server;
 
+import com.obsadex.common.conversion.UTF8Converter;
+import com.obsadex.common.cryptography.DefaultEncryptionKey;
 import com.obsadex.common.diagnostics.CErrorType;
 import com.obsadex.common.diagnostics.SystemResult;
 import com.obsadex.common.functionality.ARequestObsadex;
@@ -934,6 +936,8 @@ final class Repository
 			a.apiKey = Store.randomText(16);
 			a.keys = new String[] { Store.randomText(16), Store.randomText(24), Store.randomText(16), Store.randomText(16), Store.randomText(24) };
 			a.tokenUID = UUID.randomUUID();
+			// Settings "defined, default": the checksum of the default key the client builds from the two key strings.
+			a.encryptionKeyChecksum = new DefaultEncryptionKey(UTF8Converter.getBytes(a.keys[1]), UTF8Converter.getBytes(a.keys[0])).getChecksum();
 			a.hostsTimestamp = a.propertiesTimestamp = store.tick();
 			store.accounts().put(name, a);
 			store.save();

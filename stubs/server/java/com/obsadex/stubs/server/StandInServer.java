@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obsadex.common.conversion.UTF8Converter;
+import com.obsadex.common.cryptography.CustomEncryptionKey;
 import com.obsadex.common.websockets.MessageText;
 
 import org.eclipse.jetty.http.HttpHeader;
@@ -189,6 +190,12 @@ public final class StandInServer
 				}
 				out.put("Connected", relay.connected());
 				break;
+			case "host":
+				out.putAll(hostState(text(in, "UserName"), text(in, "HostName")));
+				break;
+			case "setEncryptionKey":
+				setEncryptionKey(text(in, "UserName"), text(in, "Password"));
+				break;
 			default:
 				throw new IllegalArgumentException("Unknown operator call " + name);
 		}
@@ -198,6 +205,49 @@ public final class StandInServer
 	public String createAccount(String userName, String password)
 	{
 		return repository.createAccount(userName, password);
+	}
+
+	/** Settings as the administrator writes them: backup-set XML (null keeps it) and a V1 command (operator side). */
+	public void setHostSettings(String userName, String hostName, String xml, String command)
+	{
+		repository.setHostSettingsAsAdmin(userName, hostName, xml, command);
+	}
+
+	/** Queues a V2 remote command for a host (operator side); returns its creation date. */
+	public long queueRemoteCommandV2(String userName, String hostName, int type, String parameters)
+	{
+		return repository.queueCommand(userName, hostName, type, 0, parameters);
+	}
+
+	/** The account's own encryption key (custom settings), as its owner sets it on the server (operator side). */
+	public void setEncryptionKey(String userName, String password)
+	{
+		synchronized (store)
+		{
+			Store.Account a = Repository.account(store, userName);
+			a.encryptionDefault = false;
+			a.encryptionKeyChecksum = new CustomEncryptionKey(UTF8Converter.getBytes(password), UTF8Converter.getBytes(a.keys[2])).getChecksum();
+			store.save();
+		}
+	}
+
+	/** What the server holds for a host: settings, V1 command, timestamps, schedules, queued V2 commands, the account's logs. */
+	public Map<String, Object> hostState(String userName, String hostName)
+	{
+		synchronized (store)
+		{
+			Store.Account a = Repository.account(store, userName);
+			Store.Host h = Repository.host(a, hostName);
+			Map<String, Object> out = new LinkedHashMap<>();
+			out.put("Settings", h.settings);
+			out.put("Remotecommand", h.remoteCommand);
+			out.put("UserTimestamp", h.userTimestamp);
+			out.put("AdminTimestamp", h.adminTimestamp);
+			out.put("ScheduledTasks", h.scheduledTasks);
+			out.put("QueuedV2", h.commands.size());
+			out.put("Logs", new java.util.ArrayList<>(a.logs));
+			return out;
+		}
 	}
 
 	/** Sends a web-socket command to a connected client and returns its reply (operator side). */

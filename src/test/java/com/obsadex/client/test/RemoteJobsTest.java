@@ -134,6 +134,7 @@ class RemoteJobsTest {
         // Created a minute minus three seconds ago, every minute: the schedule starts the backup set.
         until(() -> logged(106, "Scheduled"), 70);
         assertTrue(logged(106, "Scheduled"), "schedule did not start the backup set: " + host().get("Logs"));
+        until(() -> logged(107, "Scheduled"), 30); // lets that run end before the next test starts one
     }
 
     @Test
@@ -185,7 +186,7 @@ class RemoteJobsTest {
         server.setHostSettings(USER, HOST, array(set(id, "Commanded", folder.toString(), null)), "CONNECT;STOPPROJECT");
 
         // CONNECT replaces the web socket the UpdateSettings command came on, so its reply is lost with the old socket.
-        assertThrows(TimeoutException.class, () -> server.sendCommand(USER, HOST, "UpdateSettings", new HashMap<>(), 10));
+        assertThrows(TimeoutException.class, () -> server.sendCommand(USER, HOST, "UpdateSettings", new HashMap<>(), 5));
         Map<String, Object> h = host();
         assertNull(h.get("Remotecommand"), "V1 command not cleared");
         assertTrue(h.get("Settings").toString().contains("<IsSecured>false</IsSecured>"), h.get("Settings").toString());

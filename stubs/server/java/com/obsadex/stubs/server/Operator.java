@@ -9,7 +9,10 @@
  *   host USER HOST                                          what the server holds for the host (settings, V1 command, V2 queue, logs)
  *   encryption-key USER PASSWORD                            the account's own (custom) encryption key, as its owner sets it
  *   put-image USER PASSWORD HOST FILE                       a disk image for the host, uploaded with the client's own code
+ *   versions USER HOST                                      the host's verified versions, as RestoreStart's versionsinfo
  *   state                                                   accounts with their hosts, verified versions, connected clients
+ *   storage USER DataStore|S3|Swift [PROPERTIES-JSON]       the storage the account's sign-in names (Storages.java); the
+ *                                                           stand-in's own values fill the properties not given
  */
 package com.obsadex.stubs.server;
 
@@ -154,6 +157,15 @@ public final class Operator
 			case "put-image":
 				putImage(server + "/JsonRepositoryService.svc", args[1], args[2], args[3], new File(args[4]));
 				System.out.println("Image " + args[4] + " stored for host " + args[3]);
+				break;
+			case "versions":
+				body.put("UserName", args[1]);
+				body.put("HostName", args[2]);
+				System.out.println(call(server, "versions", body).get("Versions").getAsString());
+			case "storage":
+				body.put("Storage", args[2]);
+				body.put("Properties", args.length > 3 ? args[3] : null);
+				System.out.println(call(server, "setStorage", body));
 				break;
 			case "state":
 				System.out.println(call(server, "state", body));

@@ -1,5 +1,6 @@
 package com.obsadex.client.test;
 
+import com.obsadex.client.filesystem.FilesLibrary;
 import com.obsadex.client.remote.XmlDateConverter;
 import com.obsadex.common.security.Password;
 import com.obsadex.common.websockets.MessageText;
@@ -45,6 +46,7 @@ class RemoteJobsTest {
     private final ConsoleInput keyboard = new ConsoleInput();
     private final AtomicReference<Throwable> failure = new AtomicReference<>();
     private InputStream in;
+    private String files;
     private Thread agent;
     private Path folder;
 
@@ -54,6 +56,9 @@ class RemoteJobsTest {
         server.createAccount(USER, "CHANGE_ME");
         folder = Files.createDirectories(dir.resolve("data"));
         System.setProperty("obsadex.server", server.repositoryAddress());
+        // The agent's repository cache lives in the files library's folder: one of its own.
+        files = FilesLibrary.getDefault().getTempDir();
+        FilesLibrary.getDefault().setTempDir(dir.resolve("agent").toString());
         in = System.in;
         System.setIn(keyboard);
         agent = new Thread(() -> {
@@ -78,6 +83,7 @@ class RemoteJobsTest {
         } finally {
             System.setIn(in);
             System.clearProperty("obsadex.server");
+            FilesLibrary.getDefault().setTempDir(files);
             server.stop();
         }
     }
@@ -134,7 +140,7 @@ class RemoteJobsTest {
         // Created a minute minus three seconds ago, every minute: the schedule starts the backup set.
         until(() -> logged(106, "Scheduled"), 70);
         assertTrue(logged(106, "Scheduled"), "schedule did not start the backup set: " + host().get("Logs"));
-        until(() -> logged(107, "Scheduled"), 30); // lets that run end before the next test starts one
+        until(() -> logged(107, "Scheduled"), 30); // that run ends before another test starts one
     }
 
     @Test
@@ -165,6 +171,7 @@ class RemoteJobsTest {
         assertEquals("OK", ws("BackupStart", "backupSetId", id.toString()).functionReturn);
         until(() -> logged(106, "Edited"), 20);
         assertTrue(logged(106, "Edited"), String.valueOf(host().get("Logs")));
+        until(() -> logged(107, "Edited"), 30);
         assertEquals("OK", ws("RemoveBackupSet", "id", id.toString()).functionReturn);
         assertFalse(host().get("Settings").toString().contains(id.toString()));
     }
@@ -199,6 +206,7 @@ class RemoteJobsTest {
         until(() -> (Integer) host().get("QueuedV2") == 0 && logged(106, "Commanded"), 30);
         assertEquals(0, host().get("QueuedV2"), "V2 commands not cleared");
         assertTrue(logged(106, "Commanded"), "START_PROJECT did not start the backup set");
+        until(() -> logged(107, "Commanded"), 30);
         until(() -> server.isConnected(USER, HOST), 30);
         assertTrue(ws("GetDevicePerformance").functionReturn.contains("\"CoreUsageLimit\":3"));
     }

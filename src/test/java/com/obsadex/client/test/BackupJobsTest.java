@@ -94,7 +94,7 @@ class BackupJobsTest {
     /** A backup set of the test folder as the operator writes it; a schedule runs it once, a few seconds from now. */
     String backupSet(UUID id, boolean scheduled) {
         return "<?xml version=\"1.0\" encoding=\"utf-16\"?><BackupSet><Id>" + id + "</Id><Name>Documents</Name><Active>true</Active>"
-            + "<PathItem><PathItem><Path>" + folder + "</Path></PathItem></PathItem><Filter><IncludeFilter>false</IncludeFilter></Filter>"
+            + "<PathItem><PathItem><Path>" + folder + "</Path></PathItem></PathItem>"
             + (scheduled ? "<Schedule><TaskRepeat>once</TaskRepeat><OnceDateTime>" + XmlDateConverter.getAsString(System.currentTimeMillis() + 3000)
                 + "</OnceDateTime></Schedule>" : "") + "</BackupSet>";
     }

@@ -283,7 +283,7 @@ public final class BackupManager {
 								// size, date and extension rules apply only to files. Hidden
 								// entries and excluded directory patterns still apply to
 								// directories.
-								final boolean _r = AsyncDirectoryIterator.include(file.getPath(), file.isHidden(), file.getSize(), file.getModificationDate(), _filter == null ? true : _filter.includeHidden(), false, -1, _bigger, _isDir ? -1 : _biggerValue, false, -1, _older, _isDir ? -1 : _olderValue, _isDir ? false : (_filter == null ? true/*nofilter*/ : _filter.includeFilter()), _isDir ? null : (_filter != null ? _filter.getFilesExtensionsToInclude() : null), false, _filter == null ? null : _filter.getDirsPatternsToExclude());
+								final boolean _r = AsyncDirectoryIterator.include(file.getPath(), file.isHidden(), file.getSize(), file.getModificationDate(), _filter == null ? true : _filter.includeHidden(), false, -1, _bigger, _isDir ? -1 : _biggerValue, false, -1, _older, _isDir ? -1 : _olderValue, _isDir ? false : (_filter == null ? false/*nofilter: an empty exclude list*/ : _filter.includeFilter()), _isDir ? null : (_filter != null ? _filter.getFilesExtensionsToInclude() : null), false, _filter == null ? null : _filter.getDirsPatternsToExclude());
 								return _r;
 							}
 						} );

@@ -110,6 +110,8 @@ public final class BackupTask implements Runnable {
                 taskId, _nextCount, _count, _path, SizeConverter.getFileSize(_size)
             );
             try {
+                // Cleared first: an abort seen by get(..) must not add the previous call's values again.
+                _cCount.set(0); _cSize.set(0); _uCount.set(0); _uSize.set(0);
                 HttpClient.getGroupRequestManager().get(backupId);
                 communicator.setProgressItem(taskId, _path, _size, (byte) 0, (byte) 0, (byte) 0);
                 // Sets the listener's offset to the bytes of all files already handled, so the
@@ -162,6 +164,7 @@ public final class BackupTask implements Runnable {
         // Also runs after a break, so files already batched are still sent.
         try {
             if (DEBUG) LOGGER.debug("[{}]: UPLOADING: LAST PATHS...", taskId);
+            _cCount.set(0); _cSize.set(0); _uCount.set(0); _uSize.set(0);
             HttpClient.getGroupRequestManager().get(backupId);
             _uList.setTotalTransferred(_totalSize);
             long _u = BackupHelper.uploadLastFiles(

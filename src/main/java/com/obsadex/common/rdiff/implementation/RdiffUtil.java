@@ -109,7 +109,7 @@ public final class RdiffUtil
 		return Stream.readAndWrite(in, len, buf, out);
 	}
 
-	public static int calcWeakSum(final RdiffAdler32 a, final byte[] b, final int off, final int len)
+	public static int calcWeakSum(final IRdiffWeakSum a, final byte[] b, final int off, final int len)
 	{
 		a.reset();
 		a.update(b, off, len);

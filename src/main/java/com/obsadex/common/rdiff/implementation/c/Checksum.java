@@ -11,9 +11,7 @@ final class Checksum
 {
    static int calcWeakSum(final byte[] buf, final int off, final int len, final IRdiffWeakSum weakSum)
    {
-      weakSum.reset();
-      weakSum.update(buf, off, len);
-      return weakSum.getValue();
+      return RdiffUtil.calcWeakSum(weakSum, buf, off, len);
    }
 
    /**

@@ -1,5 +1,7 @@
 package com.obsadex.common.rdiff.implementation.c;
 
+import com.obsadex.common.rdiff.implementation.RdiffUtil;
+
 /**
  * Writes delta commands to the tube.
  */
@@ -15,7 +17,7 @@ final class Emit
     */
    static void literalCmd(final Job job, final int len)
    {
-      final int paramLen = (len <= 64) ? 0 : Netint.intLen(len);
+      final int paramLen = (len <= 64) ? 0 : RdiffUtil.miniumBytesForLong(len);
 
       if (paramLen == 0)
       {
@@ -29,8 +31,8 @@ final class Emit
 
    static void copyCmd(final Job job, final long where, final long len)
    {
-      final int whereBytes = Netint.intLen(where);
-      final int lenBytes = Netint.intLen(len);
+      final int whereBytes = RdiffUtil.miniumBytesForLong(where);
+      final int lenBytes = RdiffUtil.miniumBytesForLong(len);
 
       int cmd;
       if (whereBytes == 8)

@@ -56,18 +56,4 @@ final class Netint
    {
       return suckNetint(job, 4);
    }
-
-   /**
-    * The fewest of 1, 2, 4 or 8 bytes that hold value.
-    */
-   static int intLen(final long value)
-   {
-      if ((value & ~0xFFL) == 0)
-         return 1;
-      if ((value & ~0xFFFFL) == 0)
-         return 2;
-      if ((value & ~0xFFFFFFFFL) == 0)
-         return 4;
-      return 8;
-   }
 }

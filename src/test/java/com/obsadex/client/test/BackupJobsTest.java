@@ -1,6 +1,5 @@
 package com.obsadex.client.test;
 
-import com.obsadex.client.filesystem.FilesLibrary;
 import com.obsadex.client.net.helper.SessionHelper;
 import com.obsadex.client.net.repository.VirtualHost;
 import com.obsadex.client.net.storage.helper.BackupHelper;
@@ -10,7 +9,6 @@ import com.obsadex.client.remote.JsonVersionInfoCM;
 import com.obsadex.client.remote.XmlDateConverter;
 import com.obsadex.common.security.Password;
 import com.obsadex.common.websockets.MessageText;
-import com.obsadex.fx.tools.test.ConsoleInput;
 import com.obsadex.stubs.server.StandInServer;
 
 import org.junit.jupiter.api.AfterEach;
@@ -18,7 +16,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -28,7 +25,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -44,43 +40,23 @@ class BackupJobsTest {
     Path dir;
     Path folder;
     StandInServer server;
-    InputStream in;
-    ConsoleInput keyboard;
-    Thread agent;
-    final AtomicReference<Throwable> failure = new AtomicReference<>();
+    final AgentConsole agent = new AgentConsole();
 
     @BeforeEach
     void startServerAndAgent() throws Exception {
         folder = Files.createDirectories(dir.resolve("docs"));
         server = new StandInServer(0, dir.resolve("server").toFile()).start();
         server.createAccount(USER, "CHANGE_ME");
-        System.setProperty("obsadex.server", server.repositoryAddress());
         // The agent keeps its repository cache in the files library's folder: one per test.
-        FilesLibrary.getDefault().setTempDir(dir.resolve("agent").toString());
-        in = System.in;
-        System.setIn(keyboard = new ConsoleInput());
-        agent = new Thread(() -> {
-            try {
-                com.obsadex.client.test.Test.main(new String[0]);
-            } catch (Throwable e) {
-                failure.set(e);
-            }
-        });
-        agent.start();
-        long end = System.currentTimeMillis() + 120_000;
-        while (!server.isConnected(USER, HOST) && agent.isAlive() && System.currentTimeMillis() < end) Thread.sleep(100);
-        assertTrue(server.isConnected(USER, HOST), "agent did not connect: " + failure.get());
+        agent.start(server, USER, HOST, dir.resolve("agent"));
     }
 
     @AfterEach
     void stopAgentAndServer() throws Exception {
         try {
-            keyboard.type("\n");
-            agent.join(60_000);
+            agent.stop();
         } finally {
-            System.setIn(in);
-            System.clearProperty("obsadex.server");
-            FilesLibrary.getDefault().setTempDir(null);
+            agent.close();
             server.stop();
         }
     }

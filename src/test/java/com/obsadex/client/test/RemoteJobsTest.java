@@ -1,10 +1,8 @@
 package com.obsadex.client.test;
 
-import com.obsadex.client.filesystem.FilesLibrary;
 import com.obsadex.client.remote.XmlDateConverter;
 import com.obsadex.common.security.Password;
 import com.obsadex.common.websockets.MessageText;
-import com.obsadex.fx.tools.test.ConsoleInput;
 import com.obsadex.stubs.server.StandInServer;
 
 import org.junit.jupiter.api.AfterAll;
@@ -13,14 +11,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeoutException;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -43,11 +39,7 @@ class RemoteJobsTest {
     static Path dir;
 
     private StandInServer server;
-    private final ConsoleInput keyboard = new ConsoleInput();
-    private final AtomicReference<Throwable> failure = new AtomicReference<>();
-    private InputStream in;
-    private String files;
-    private Thread agent;
+    private final AgentConsole agent = new AgentConsole();
     private Path folder;
 
     @BeforeAll
@@ -55,35 +47,17 @@ class RemoteJobsTest {
         server = new StandInServer(0, dir.resolve("server").toFile()).start();
         server.createAccount(USER, "CHANGE_ME");
         folder = Files.createDirectories(dir.resolve("data"));
-        System.setProperty("obsadex.server", server.repositoryAddress());
         // The agent's repository cache lives in the files library's folder: one of its own.
-        files = FilesLibrary.getDefault().getTempDir();
-        FilesLibrary.getDefault().setTempDir(dir.resolve("agent").toString());
-        in = System.in;
-        System.setIn(keyboard);
-        agent = new Thread(() -> {
-            try {
-                com.obsadex.client.test.Test.main(new String[0]);
-            } catch (Throwable e) {
-                failure.set(e);
-            }
-        });
-        agent.start();
-        until(() -> server.isConnected(USER, HOST) || !agent.isAlive(), 120);
-        assertTrue(server.isConnected(USER, HOST), "agent did not connect: " + failure.get());
+        agent.start(server, USER, HOST, dir.resolve("agent"));
     }
 
     @AfterAll
     void stopAgentAndServer() throws Exception {
         try {
-            keyboard.type("\n");
-            agent.join(60_000);
-            assertFalse(agent.isAlive(), "agent did not stop on Enter");
-            assertNull(failure.get());
+            assertTrue(agent.stop(), "agent did not stop on Enter");
+            assertNull(agent.failure.get());
         } finally {
-            System.setIn(in);
-            System.clearProperty("obsadex.server");
-            FilesLibrary.getDefault().setTempDir(files);
+            agent.close();
             server.stop();
         }
     }

@@ -1,6 +1,7 @@
 package com.obsadex.common.rdiff.implementation;
 
 import com.obsadex.common.rdiff.CRdiffCommandResult;
+import com.obsadex.common.utils.ByteTool;
 import com.obsadex.common.utils.Stream;
 
 import java.io.EOFException;
@@ -40,7 +41,7 @@ public final class RdiffUtil
 
 	public static int getInt(final byte[] b, final int off)
 	{
-		return ((b[off] & 0xFF) << 24) | ((b[off + 1] & 0xFF) << 16) | ((b[off + 2] & 0xFF) << 8) | (b[off + 3] & 0xFF);
+		return ByteTool.getIntValue(b, off);
 	}
 
 	public static long getLong(final byte[] b, final int off)

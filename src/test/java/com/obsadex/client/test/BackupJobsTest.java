@@ -1,5 +1,6 @@
 package com.obsadex.client.test;
 
+import com.amazonaws.regions.RegionUtils;
 import com.obsadex.client.net.helper.SessionHelper;
 import com.obsadex.client.net.repository.VirtualHost;
 import com.obsadex.client.net.storage.helper.BackupHelper;
@@ -14,6 +15,8 @@ import com.obsadex.stubs.server.StandInServer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Files;
@@ -73,6 +76,10 @@ class BackupJobsTest {
             + "<PathItem><PathItem><Path>" + folder + "</Path></PathItem></PathItem>"
             + (scheduled ? "<Schedule><TaskRepeat>once</TaskRepeat><OnceDateTime>" + XmlDateConverter.getAsString(System.currentTimeMillis() + 3000)
                 + "</OnceDateTime></Schedule>" : "") + "</BackupSet>";
+    }
+
+    static String plain(String set) {
+        return set.replace("<Active>", "<NonCompress>true</NonCompress><NonEncrypted>true</NonEncrypted><Active>");
     }
 
     JsonBackupJob backupState() throws Exception {
@@ -225,5 +232,70 @@ class BackupJobsTest {
         assertEquals(JsonRestoreJob.CRestoreState.ERROR.value, JsonRestoreJob.deserialize(state).getState());
         assertTrue(state.contains("Custom key is required."), state);
         assertFalse(Files.exists(secret));
+    }
+
+    /**
+     * The same run on the S3 and Swift stand-ins (S3 reached through the AWS SDK's region override); then a run under a
+     * wrong secret or key fails and leaves no block reader behind to keep the agent's JVM alive.
+     */
+    @ParameterizedTest
+    @CsvSource({ "S3, SecretAccessKey", "Swift, ApiKey" })
+    void backsUpTwiceToRemoteStorageRestoresAndEndsAWrongKeyRunWithoutLeftovers(String storage, String credential) throws Exception {
+        System.setProperty("standin.s3.port", "0");
+        try {
+            restartOn(storage, null);
+            if (server.s3RegionsFile() != null) {
+                System.setProperty("com.amazonaws.regions.RegionUtils.fileOverride", server.s3RegionsFile().getPath());
+                System.setProperty("com.amazonaws.sdk.disableCertChecking", "true");
+                RegionUtils.initialize();
+            }
+            Files.write(folder.resolve("a.txt"), "first text".getBytes());
+            byte[] big = new byte[6 << 20];
+            new Random(2).nextBytes(big);
+            Files.write(folder.resolve("big.bin"), big);
+            UUID id = UUID.randomUUID();
+            assertEquals("OK", ws("UpdateBackupSet", "backupset", backupSet(id, false)).functionReturn);
+            assertEquals(JsonBackupJob.CBackupState.NOT_RUNNING.value, backup(id).getState());
+            big[3 << 20] ^= 1;
+            Files.write(folder.resolve("big.bin"), big);
+            // a later run: a later modification time (within a second it counts as unchanged)
+            folder.resolve("big.bin").toFile().setLastModified(System.currentTimeMillis() + 10_000);
+            assertEquals(JsonBackupJob.CBackupState.NOT_RUNNING.value, backup(id).getState());
+
+            JsonVersionInfoCM[] a = versions("a.txt"), bigs = versions("big.bin");
+            assertEquals(2, bigs.length);
+            assertTrue(bigs[1].isPartial());
+            for (String name : new String[] { "a.txt", "big.bin" }) Files.delete(folder.resolve(name));
+            JsonRestoreJob back = restore("{\"FileOverriding\":0}", choices(a[0], bigs[1]));
+            assertEquals(JsonRestoreJob.CRestoreState.NOT_RUNNING.value, back.getState(), Arrays.toString(back.getFilesErrors()));
+            assertEquals("first text", new String(Files.readAllBytes(folder.resolve("a.txt"))));
+            assertArrayEquals(big, Files.readAllBytes(folder.resolve("big.bin")));
+
+            restartOn(storage, "{\"" + credential + "\":\"wrong\"}");
+            // A new file of three parts, read as fast as a plain set reads, so that the reader waits with the second part.
+            Files.write(folder.resolve("new.bin"), big);
+            assertEquals("OK", ws("UpdateBackupSet", "backupset", plain(backupSet(id, false))).functionReturn);
+            assertEquals(JsonBackupJob.CBackupState.ERROR.value, backup(id).getState());
+            long end = System.currentTimeMillis() + 10_000;
+            while (uploaders() > 0 && System.currentTimeMillis() < end) Thread.sleep(100);
+            assertEquals(0, uploaders(), "a block reader still waits");
+        } finally {
+            System.clearProperty("standin.s3.port");
+            System.clearProperty("com.amazonaws.regions.RegionUtils.fileOverride");
+            System.clearProperty("com.amazonaws.sdk.disableCertChecking");
+            RegionUtils.initialize();
+        }
+    }
+
+    /** The agent takes its account's storage when it signs in, at its start. */
+    void restartOn(String storage, String properties) throws Exception {
+        assertTrue(agent.stop());
+        server.setStorage(USER, storage, properties);
+        while (server.isConnected(USER, HOST)) Thread.sleep(100);
+        agent.start(server, USER, HOST, null);
+    }
+
+    static long uploaders() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Uploader-")).count();
     }
 }

@@ -18,22 +18,20 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
-import org.junit.jupiter.params.provider.ValueSource;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Backup and restore on the Amazon S3 and OpenStack Swift back-ends, against the stand-in server's S3 (s3proxy over
+ * A wrong secret or key on the Amazon S3 and OpenStack Swift back-ends, against the stand-in server's S3 (s3proxy over
  * HTTPS, reached through the AWS SDK region override) and Swift stand-ins, through the helpers the backup and restore
- * managers call.
+ * managers call. The agent's own backup and restore on both: BackupJobsTest.
  */
 class RemoteStorageBackendsTest {
     private static final String PASSWORD = "CHANGE_ME";
@@ -95,33 +93,6 @@ class RemoteStorageBackendsTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), b);
         return file;
-    }
-
-    @ParameterizedTest
-    @ValueSource(strings = { "S3", "Swift" })
-    void backsUpAFolderTwiceAndRestoresIt(String storage) throws Exception {
-        String user = "round-trip-" + storage;
-        server.createAccount(user, PASSWORD);
-        server.setStorage(user, storage, null);
-        File small = write(new File(dir, storage + "/folder/small.txt"), 1000, 1);
-        File large = write(new File(dir, storage + "/folder/large.bin"), 6 << 20, 2);
-        SessionHelper session = open(user);
-        try {
-            backup(session, small, large);
-            byte[] changed = Files.readAllBytes(large.toPath());
-            System.arraycopy(new byte[70_000], 0, changed, 3 << 20, 70_000);
-            Files.write(large.toPath(), changed);
-            write(small, 1200, 3);
-            // as in a later run: later modification times (within a second they count as unchanged)
-            large.setLastModified(large.lastModified() + 10_000);
-            small.setLastModified(small.lastModified() + 10_000);
-            backup(session, small, large);
-
-            assertArrayEquals(Files.readAllBytes(small.toPath()), restore(session, small));
-            assertArrayEquals(changed, restore(session, large));
-        } finally {
-            session.close();
-        }
     }
 
     @ParameterizedTest

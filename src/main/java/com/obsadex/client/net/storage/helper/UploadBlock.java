@@ -138,7 +138,13 @@ public class UploadBlock {
 
             // size still holds the bytes sent before this block, so it serves as this block's
             // offset.
-            BackupHelper.uploadBlock(id, session, dataType, new ByteArrayInputStream(bytes, 0, position), listener == null ? null : listener.getPartListener(0), position, size, dataBlockInfo, session.getSession().getStorageProperties(), extraObject);
+            try {
+                BackupHelper.uploadBlock(id, session, dataType, new ByteArrayInputStream(bytes, 0, position), listener == null ? null : listener.getPartListener(0), position, size, dataBlockInfo, session.getSession().getStorageProperties(), extraObject);
+            } catch (Throwable e) {
+                // Ends the reader, which would otherwise wait with the next block for good.
+                uploader.wake(true);
+                throw e;
+            }
 
             // The uploaded array becomes the next spare, so only two arrays alternate.
             spare = bytes;

@@ -170,9 +170,11 @@ public final class AmazonS3Client extends HttpClient {
                 final AmazonS3UploadRequest requestS3 = (AmazonS3UploadRequest)request;
                 try {
                     // Set before uploadPart so that an abort arriving mid-upload can cancel the
-                    // multipart upload.
+                    // multipart upload, and cleared after it, so that the abort the group sends once
+                    // the request has finished leaves the upload for its next part.
                     abortRequest.set(clientS3, requestS3, null, true);
                     partETag = clientS3.uploadPart(requestS3).getPartETag();
+                    abortRequest.set(null, null, null, true);
                     systemResult.setErrorType(0);
                 } catch (Throwable e) {
                     // A failed part cancels the whole multipart upload and returns error type 3025

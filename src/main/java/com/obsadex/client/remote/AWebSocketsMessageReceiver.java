@@ -84,8 +84,13 @@ public abstract class AWebSocketsMessageReceiver implements WebSocketsHelper.IMe
                 throw FUNCTION_NOT_IMPLEMENTED;
             case GetEncryptionKeyType:
                 throw FUNCTION_NOT_IMPLEMENTED;
-            case GetFileFolder:
-                return _cmRemote.getFileFolder(message.getParams().get("root")).serialize();
+            case GetFileFolder: {
+                final String root = message.getParams().get("root");
+                final JsonFileFolder fileFolder = _cmRemote.getFileFolder(root);
+                return fileFolder == null
+                    ? new JsonFileFolder(root, null, null).serialize()
+                    : fileFolder.serialize();
+            }
             case GetHardDrives:
                 throw FUNCTION_NOT_IMPLEMENTED;
             case GetHostEnvironmentVariables:
@@ -275,9 +280,12 @@ public abstract class AWebSocketsMessageReceiver implements WebSocketsHelper.IMe
                     }
                     Collections.addAll(_versionInfoCMPart, versionsInfo.getVersions());
                 }
-                _cmRemote.restoreStart(jsonRestoreJob, CollectionConverter.toArray(_versionInfoCMPart));
-                // LIST AFTER EXECUTE MUST SET TO NULL
-                _versionInfoCMPart = null;
+                try {
+                    _cmRemote.restoreStart(jsonRestoreJob, CollectionConverter.toArray(_versionInfoCMPart));
+                } finally {
+                    // LIST AFTER EXECUTE MUST SET TO NULL, WHETHER OR NOT IT SUCCEEDED
+                    _versionInfoCMPart = null;
+                }
                 message.setParams(null);
                 return MESSAGE_OK;
             case RestoreStop:

@@ -175,11 +175,26 @@ class BackupJobsTest {
 
         Path to = dir.resolve("chosen");
         String job = "{\"DestinationPath\":\"" + to + "\",\"FileOverriding\":%d}";
-        restore(String.format(job, JsonRestoreJob.CFileOverriding.ALWAYS_OVERRIDE.value), choices(a[1], big[1]));
+        // A refused start (no job) leaves none of its versions to the next one.
+        assertNotNull(ws("RestoreStart", "versionsinfo", choices(zero[0])).exceptionMessage);
+        assertEquals(2, restore(String.format(job, JsonRestoreJob.CFileOverriding.ALWAYS_OVERRIDE.value), choices(a[1], big[1])).getRestoredFilesCount());
+        assertFalse(Files.exists(under(to, folder.resolve("zero.txt"))));
         assertArrayEquals(big2, Files.readAllBytes(under(to, folder.resolve("big.bin"))));
         assertEquals("second text", new String(Files.readAllBytes(under(to, folder.resolve("a.txt")))));
         restore(String.format(job, JsonRestoreJob.CFileOverriding.NO_OVERRIDE.value), choices(a[0]));
         assertEquals("second text", new String(Files.readAllBytes(under(to, folder.resolve("a.txt")))));
+    }
+
+    @Test
+    void aOneByteFileOfAPlainSetComesBackWhole() throws Exception {
+        Files.write(folder.resolve("one.txt"), new byte[] { 42 });
+        UUID id = UUID.randomUUID();
+        assertEquals("OK", ws("UpdateBackupSet", "backupset", plain(backupSet(id, false))).functionReturn);
+        assertEquals(JsonBackupJob.CBackupState.NOT_RUNNING.value, backup(id).getState());
+        Files.delete(folder.resolve("one.txt"));
+        JsonRestoreJob back = restore("{\"FileOverriding\":0}", choices(versions("one.txt")));
+        assertEquals(JsonRestoreJob.CRestoreState.NOT_RUNNING.value, back.getState(), Arrays.toString(back.getFilesErrors()));
+        assertArrayEquals(new byte[] { 42 }, Files.readAllBytes(folder.resolve("one.txt")));
     }
 
     /** What the agent's repository cache holds as the newest version of a file. */

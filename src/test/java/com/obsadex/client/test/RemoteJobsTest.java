@@ -127,6 +127,8 @@ class RemoteJobsTest {
         assertEquals("OK", ws("CheckClientService").functionReturn);
         assertEquals("Success", ws("Authorization", "userName", USER, "passwordHash", new Password("CHANGE_ME").getHashAsString()).functionReturn);
         assertTrue(ws("GetFileFolder", "root", folder.toString()).functionReturn.contains("a.txt"));
+        MessageText empty = ws("GetFileFolder", "root", Files.createDirectories(dir.resolve("empty")).toString());
+        assertTrue(String.valueOf(empty.functionReturn).contains("empty"), empty.exceptionMessage);
         assertEquals("true", ws("ConfirmEncryptionKey", "password", "my own key").functionReturn);
         assertEquals("OK", ws("SetPerformanceValues", "coreLimit", "2", "uploadLimit", "0", "downloadLimit", "0", "lowPriority", "1", "diskUsageLimit", "false").functionReturn);
         String performance = ws("GetDevicePerformance").functionReturn;

@@ -524,7 +524,7 @@ public final class RepositoryCache {
 		int i=0;
 
 		for (int idx=arr.length-1; idx>=0; --idx) {
-			if (listener != null) listener.transferred(t + (long)(d * (i * 3 - 3)));
+			if (listener != null) listener.transferred(t + (long)(d * (i * 3)));
 
 			VersionChange vc = arr[idx];
 

@@ -325,9 +325,9 @@ public class DownloadBlockMulti {
             // This is the same part-size cap as downloadBuffers: at most 5 MB or taskMemoryMax,
             // whichever is smaller.
             int _partSizeMaxB0 = taskMemoryMax < _partSizeMaxB ? taskMemoryMax : _partSizeMaxB;
-            // Below 2 MB total, the cap drops to half the total. For example, 1048576 bytes gives
-            // a cap of 524288. The int cast is safe here because such totals fit in an int.
-            int _partSizeMaxB1 = this.totalSize < (2 * 1024 * 1024) ? (int) this.totalSize / 2 : _partSizeMaxB0;
+            // Below 2 MB total, the cap drops to half the total (at least 1 byte). For example,
+            // 1048576 bytes gives a cap of 524288. The int cast is safe here because such totals fit in an int.
+            int _partSizeMaxB1 = this.totalSize < (2 * 1024 * 1024) ? Math.max(1, (int) this.totalSize / 2) : _partSizeMaxB0;
 
             final int _partSizeB = PartialContentUtil.getPartSize(this.totalSize,
                     _partSizeMaxB0 < _partSizeMaxB1 ? _partSizeMaxB0 : _partSizeMaxB1);
@@ -395,8 +395,8 @@ public class DownloadBlockMulti {
         // The part size is capped at 5 MB or taskMemoryMax, whichever is smaller.
         int _partSizeMax0 = taskMemoryMax < _partSizeMax ? taskMemoryMax : _partSizeMax;
         // Below 2 MB total, the cap is half the total, so even small blocks yield at least two
-        // parts for parallel download.
-        int _partSizeMax1 = this.totalSize < (2 * 1024 * 1024) ? (int) this.totalSize / 2 : _partSizeMax0;
+        // parts for parallel download; a 1-byte block is one part.
+        int _partSizeMax1 = this.totalSize < (2 * 1024 * 1024) ? Math.max(1, (int) this.totalSize / 2) : _partSizeMax0;
 
         final int _partSize = PartialContentUtil.getPartSize(this.totalSize,
                 _partSizeMax0 < _partSizeMax1 ? _partSizeMax0 : _partSizeMax1);

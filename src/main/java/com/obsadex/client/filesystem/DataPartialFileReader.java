@@ -76,6 +76,7 @@ public class DataPartialFileReader extends InputStream implements IStreamIsOpene
 			}
 			case 1:
 			{
+				Stream.close(this.srcStream);
 				throw new ObsadexExecutionException(new SystemResult(10, 0x0FA2, 0x0D48));
 			}
 			case 2:

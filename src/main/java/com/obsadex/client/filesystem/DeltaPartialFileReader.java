@@ -9,6 +9,7 @@ import com.obsadex.common.cryptography.EncryptionStream;
 import com.obsadex.common.diagnostics.SystemResult;
 import com.obsadex.common.exception.CIOException;
 import com.obsadex.common.exception.ExceptionCollecter;
+import com.obsadex.common.exception.ObsadexException;
 import com.obsadex.common.exception.ObsadexExecutionException;
 import com.obsadex.common.io.CRC32InputStream;
 import com.obsadex.common.io.ChecksumInputStream;
@@ -168,7 +169,18 @@ public class DeltaPartialFileReader extends InputStream implements IStreamIsOpen
 				}
 				finally
 				{
-					this.dltFile = null;
+					try
+					{
+						FilesLibrary.current().remove(this.dltFile);
+					}
+					catch(ObsadexException e)
+					{
+						t.addSuppressed(e);
+					}
+					finally
+					{
+						this.dltFile = null;
+					}
 				}
 			}
 			
@@ -250,12 +262,15 @@ public class DeltaPartialFileReader extends InputStream implements IStreamIsOpen
 			}
 		}
 
-		this.dBR = this.dStream.getBytesRead();
-		this.dltBR = this.dltStream.getBytesRead();
+		if(this.dStream != null)
+			this.dBR = this.dStream.getBytesRead();
+		if(this.dltStream != null)
+			this.dltBR = this.dltStream.getBytesRead();
 
 		try
 		{
-			this.dCRC = this.dStream.getAsString();
+			if(this.dStream != null)
+				this.dCRC = this.dStream.getAsString();
 		}
 		catch (IOException e)
 		{
@@ -266,7 +281,7 @@ public class DeltaPartialFileReader extends InputStream implements IStreamIsOpen
 		{
 			byte[] b = new byte[1 * 0x400];
 		
-			while(this.srcStream.read(b) > 0);
+			while(this.srcStream != null && this.srcStream.read(b) > 0);
 		}
 		catch (IOException e)
 		{
@@ -275,11 +290,13 @@ public class DeltaPartialFileReader extends InputStream implements IStreamIsOpen
 		
 		ec.add(Stream.close(this.srcStream));
 		
-		this.srcBR = this.srcStream.getBytesRead();
+		if(this.srcStream != null)
+			this.srcBR = this.srcStream.getBytesRead();
 		
 		try
 		{
-			this.srcCh = this.srcStream.getChecksum();
+			if(this.srcStream != null)
+				this.srcCh = this.srcStream.getChecksum();
 		}
 		catch (IOException e)
 		{

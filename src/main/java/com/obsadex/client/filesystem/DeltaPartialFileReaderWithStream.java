@@ -60,8 +60,20 @@ public class DeltaPartialFileReaderWithStream extends InputStream implements ISt
 		this.srcStream = new ChecksumInputStream(new ProgressInputStream(new FileInputStream(sPath), sLis));
 		
 		File sigFile = new File(sFile.getPath());
-		// The signature length is passed explicitly, taken from the file on disk.
-		this.dltStream = new RdiffDeltaStream(new BufferedInputStream(new FileInputStream(sigFile)), sigFile.length(), new BufferedInputStream(this.srcStream));
+		FileInputStream sigIn = null;
+		try
+		{
+			sigIn = new FileInputStream(sigFile);
+			// The signature length is passed explicitly, taken from the file on disk.
+			this.dltStream = new RdiffDeltaStream(new BufferedInputStream(sigIn), sigFile.length(), new BufferedInputStream(this.srcStream));
+		}
+		catch (Throwable t)
+		{
+			Stream.close(this.srcStream);
+			if(sigIn != null)
+				Stream.close(sigIn);
+			throw t;
+		}
 				
 		switch(cMethod)
 		{
@@ -74,6 +86,8 @@ public class DeltaPartialFileReaderWithStream extends InputStream implements ISt
 			}
 			case 1:
 			{
+				Stream.close(this.srcStream);
+				Stream.close(sigIn);
 				throw new ObsadexExecutionException(new SystemResult(10, 0x0FA2, 0x0D48));
 			}
 			case 2:

@@ -8,6 +8,7 @@ import com.obsadex.common.cryptography.AEncryptionKey;
 import com.obsadex.common.cryptography.DecryptionStream;
 import com.obsadex.common.exception.CIOException;
 import com.obsadex.common.exception.ExceptionCollecter;
+import com.obsadex.common.exception.ObsadexException;
 import com.obsadex.common.io.IStreamIsOpened;
 import com.obsadex.common.io.TransparentOutputStream;
 import com.obsadex.common.rdiff.DeltaFile;
@@ -38,8 +39,8 @@ public final class DeltaPartialFileWriter extends OutputStream implements IStrea
 	private boolean opened;
 
 	/**
-	 * Any failure closes the half-opened delta file and is rethrown as an IOException. The file
-	 * has already been added to the files library by then.
+	 * Any failure closes the half-opened delta file, removes it from the files library again and
+	 * is rethrown as an IOException.
 	 */
 	private void prepareDestitation() throws IOException
 	{
@@ -81,7 +82,18 @@ public final class DeltaPartialFileWriter extends OutputStream implements IStrea
 				}
 				finally
 				{
-					deltaFile = null;
+					try
+					{
+						FilesLibrary.current().remove(deltaFile);
+					}
+					catch(ObsadexException e)
+					{
+						error.addSuppressed(e);
+					}
+					finally
+					{
+						deltaFile = null;
+					}
 				}
 			}
 			throw new IOException(ExceptionTool.firstToString(error));

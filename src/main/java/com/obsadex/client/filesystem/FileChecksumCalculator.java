@@ -18,7 +18,7 @@ public final class FileChecksumCalculator
 {
 	private final InputStream source;
 	private final long sourceSize;
-	private long bytesRead;
+	private volatile long bytesRead;
 
 	public FileChecksumCalculator(InputStream source, long sourceSize)
 	{

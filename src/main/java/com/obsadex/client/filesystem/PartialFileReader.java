@@ -304,6 +304,9 @@ public final class PartialFileReader
                   this.dataSource,
                   0,
                   (int) Math.min(_ignoredSize, 65536L));
+          if (_size < 0) {
+            throw new IOException("Unexpected end of stream.");
+          }
           this.streamOffset += _size;
           // Skipped bytes count toward source bytes but never toward region progress.
           this.bytesReadFromSource += _size;
@@ -331,6 +334,7 @@ public final class PartialFileReader
         if (!this.endOfBlock) {
           this.bytesReadFromRegions += this.bytesReadFromRegions_;
           this.bytesReadFromSource += this.bytesReadFromRegions_;
+          this.bytesReadFromRegions_ = 0L;
           this.endOfFile = true;
         }
       }
@@ -392,7 +396,7 @@ public final class PartialFileReader
   }
 
   public final long getSourceSize() {
-    return this.regionsSize;
+    return this.streamSize;
   }
 
   public final long getRegionSize() {

@@ -108,9 +108,11 @@ public final class PatchPartialFileWriter extends OutputStream implements IStrea
 	public void write(byte[] data, int offset, int count) throws IOException {
 		if (this.opened == false)
 			throw CIOException.STREAM_IS_CLOSED;
-		// Opened lazily, and reopened when writeDelta has closed the decryption stream.
-		if ((this.decryptionStream == null) || (this.decryptionStream.isOpened() == false))
+		// Opened lazily. Once writeDelta has closed the decryption stream, no more data is accepted.
+		if (this.decryptionStream == null)
 			this.prepareDestination();
+		else if (this.decryptionStream.isOpened() == false)
+			throw CIOException.STREAM_IS_CLOSED;
 		this.decryptionStream.write(data, offset, count);
 		// Counts the bytes handed in, before decryption and decompression.
 		this.dataBytesWritten += count;

@@ -100,7 +100,7 @@ public class RawDeltaFileWriter extends OutputStream implements IStreamIsOpened 
 	}
 
 	public byte getProgress() {
-		return Percentage.getPercentage(this.destBytesWritten, this.expectedSize);
+		return Percentage.getPercentage(this.dataBytesWritten, this.expectedSize);
 	}
 
 	public boolean isOpened() {

@@ -144,6 +144,8 @@ public class SignaturePartialFileReader extends InputStream implements IStreamIs
 		// if stream isn't initialized yet, initalize it
 		if (sFile == null)
 			processSource();
+		else if (dStream == null)
+			throw new IOException("Signature file could not be created");
 		
 		// read data from stream
 		int _bR = dStream.read(data, offset, count);
@@ -175,13 +177,16 @@ public class SignaturePartialFileReader extends InputStream implements IStreamIs
 		// Failures are collected instead of thrown, so both closes, the counter copies and the CRC
 		// capture all run before a single exception is raised.
 		ExceptionCollecter _ec = new ExceptionCollecter().add(Stream.close(sFile)).add(Stream.close(dStream));
-		sBR = sStream.getBytesRead();
-		dBR = dStream.getBytesRead();
-		
-		try {
-			dCRC = dStream.getAsString();
-		} catch(IOException _e) {
-			_ec.add(_e);
+		if (sStream != null)
+			sBR = sStream.getBytesRead();
+		if (dStream != null) {
+			dBR = dStream.getBytesRead();
+			
+			try {
+				dCRC = dStream.getAsString();
+			} catch(IOException _e) {
+				_ec.add(_e);
+			}
 		}
 		// Once opened is false, a second close throws STREAM_IS_CLOSED.
 		dStream = null;

@@ -88,14 +88,31 @@ public class SignaturePartialFileReaderWithStream extends InputStream implements
 		else if (srcSize > 5120000000L)
 			_blockSize = 4096;
 
-		// create signature file for writing
-		this.sigFileStream = new BufferedOutputStream(new PathOutputStream(signaturePath));
-		
-		// create signature stream
-		this.sigStream = new RdiffSignatureStream(new BufferedInputStream(srcStream), sigFileStream, _blockSize, 8);
-		
-		// create the CRC and encryption wrapper
-		this.dStream = new CRC32InputStream(new EncryptionStream(sigStream, key, salt));
+		boolean _built = false;
+		try {
+			// create signature file for writing
+			this.sigFileStream = new BufferedOutputStream(new PathOutputStream(signaturePath));
+			
+			// create signature stream
+			this.sigStream = new RdiffSignatureStream(new BufferedInputStream(srcStream), sigFileStream, _blockSize, 8);
+			
+			// create the CRC and encryption wrapper
+			this.dStream = new CRC32InputStream(new EncryptionStream(sigStream, key, salt));
+			_built = true;
+		} finally {
+			if (!_built) {
+				try {
+					srcStream.close();
+				} catch (IOException _e) {
+				}
+				if (sigFileStream != null) {
+					try {
+						sigFileStream.close();
+					} catch (IOException _e) {
+					}
+				}
+			}
+		}
 		
 	}
 

@@ -24,7 +24,7 @@ public class PartialFileComparer {
      * Static, so setAbortedNotification stops every running comparison. Each new instance clears
      * it again.
      */
-    private static boolean          ABORTED_NOTIFICATION = false;
+    private static volatile boolean ABORTED_NOTIFICATION = false;
 
     private final RAFileInputStream source;
     private final FilePartInput[]   dataBlocks;
@@ -176,7 +176,7 @@ public class PartialFileComparer {
         FilePartInput   _dataBlock;
         
         _dataBlock = dataBlocks[idx];
-        for (int i = 0; i < 1024; i += 2)
+        for (int i = 0; i < headerSize; i += 2)
             mem.getHeaders()[ByteTool.getShortValueLittleEndian(_dataBlock.getHeader(), i) & 0xFFFF][i / 2]--;
         dataBlocks[idx] = null;
         headersCount--;
@@ -224,19 +224,19 @@ public class PartialFileComparer {
                 if (_endOfBuffer != 0) {
                     _bytesLeft = _endOfBuffer - _bufferOffset + headerSize;
                     if (_bytesLeft > 0)
-                        System.arraycopy(mem.getBuffer(), _bufferOffset - _bytesLeft, mem.getBuffer(), 0, _bytesLeft);
+                        System.arraycopy(mem.getBuffer(), _endOfBuffer - _bytesLeft, mem.getBuffer(), 0, _bytesLeft);
                 } else
                     _bytesLeft = 0;
                 
                 // bytesRead becomes the source offset of buffer index 0.
                 bytesRead += _endOfBuffer - _bytesLeft;
+                // __bufferOffset marks where the current header candidate started. A mismatch
+                // resumes one byte after it.
+                __bufferOffset = _endOfBuffer == 0 ? 0 : __bufferOffset - _endOfBuffer + _bytesLeft;
                 try {
                     _endOfBuffer = source.read(mem.getBuffer(), _bytesLeft, mem.getBufferSize() - _bytesLeft);
                     _endOfBuffer += _bytesLeft;
-                    _bufferOffset = _bytesLeft;
-                    // __bufferOffset marks where the current header candidate started. A mismatch
-                    // resumes one byte after it.
-                    __bufferOffset = 0;
+                    _bufferOffset = __bufferOffset + _headerPos;
                 } catch (IOException e) {
                     throw ObsadexException.newInstance(e);
                 }
@@ -261,7 +261,7 @@ public class PartialFileComparer {
                 _blockIndex = getBlockIdx(_header);
                 if (_blockIndex != -1) {
                     // The block is skipped if its data would run past the end of the source.
-                    if (bytesRead + __bufferOffset + dataBlocks[_blockIndex].getDataSize() <= sourceSize)
+                    if (bytesRead + __bufferOffset + headerSize + dataBlocks[_blockIndex].getDataSize() <= sourceSize)
                         try {
                             source.setPosition(bytesRead + __bufferOffset + headerSize);
                             _reader = new FilePartChecksumReader(source, true, dataBlocks[_blockIndex].getDataSize());

@@ -279,7 +279,7 @@ public final class BackupCommunicator {
 		// Read outside the lock so other tasks can keep reporting meanwhile.
 		final ExFile file = directoryReader.getNext();
 		if (file != null)
-			nextCount++;
+			synchronized (lock) { nextCount++; }
 		return file;
 	}
 	

@@ -154,7 +154,10 @@ public final class BackupManager {
     	}
     	// On the first call this also creates the job under the lock. Any state outside the active
     	// set, including ERROR, NOT_RUNNING and -1, lets a new run reuse the same job object.
-    	if (isJobRunning(true)) return;
+    	synchronized (lock) {
+    		if (isJobRunning(true)) return;
+    		job.setState(CBackupState.INITIALIZING.value);
+    	}
     	
     	// init
 		final R_Object<Throwable> _e = new R_Object<Throwable>();
@@ -231,6 +234,8 @@ public final class BackupManager {
 						if (_paths == null || _paths.length == 0) {
 							// END PROJECT: EMPTY PATH
 							if (DEBUG) LOGGER.debug("BACKUP START: NO PATH TO BACKUP");
+							RepositoryHelper.closeUploadTask(0, _taskInfo.get().getTaskUID(), 0, 0, false, false, false, session);
+							RepositoryHelper.createUserLogEndProject(0, host.getHostName(), _pName.get(), 0/*info*/, 0, 0, 0, 0, 0, 0, 0, CollectionConverter.toArray(_preCommandLogs), session);
 							_job.setState(CBackupState.NOT_RUNNING.value);
 							return;
 						}

@@ -173,9 +173,9 @@ public final class BackupTask implements Runnable {
             );
             if (_u != -1) {
                 _updateSize += _uSize.get();
-                _changedSize += _uSize.get();
+                _changedSize += _cSize.get();
                 _updateCount += _uCount.get();
-                _changedCount += _uCount.get();
+                _changedCount += _cCount.get();
             }
             communicator.setProgressItem(taskId, null, -1L, (byte) 100, (byte) 100, (byte) 100);
         } catch (Throwable e) {

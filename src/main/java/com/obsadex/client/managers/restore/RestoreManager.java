@@ -27,6 +27,7 @@ public class RestoreManager {
 
     private volatile JsonRestoreJob job;
     private volatile int cid;
+    private volatile boolean stopRequested;
 
     public RestoreManager(SessionHelper session, RepositoryCache cache, String key) {
         this.session = session;
@@ -56,6 +57,7 @@ public class RestoreManager {
             // The job is swapped and marked INITIALIZING under the lock, so a concurrent start
             // sees it as running.
             this.job = job;
+            stopRequested = false;
             job.setState(JsonRestoreJob.CRestoreState.INITIALIZING.value);
         }
         // Setup runs on a background thread, so start returns before any task runs. Errors there
@@ -94,9 +96,13 @@ public class RestoreManager {
                     for (int i = 0; i < _sizeV; i++) _avs += versions[i].getSize();
 
                     RestoreCommunicator _communicator = new RestoreCommunicator(job, _t, _sizeV, _avs);
-                    HttpClient.getGroupRequestManager().delete(cid);
-                    // The id is stored before any task starts, so stop aborts the new group.
-                    int _cid = cid = HttpClient.getGroupRequestManager().create().getId();
+                    int _cid;
+                    synchronized (lock) {
+                        HttpClient.getGroupRequestManager().delete(cid);
+                        // The id is stored before any task starts, so stop aborts the new group.
+                        _cid = cid = HttpClient.getGroupRequestManager().create().getId();
+                        if (stopRequested) HttpClient.getGroupRequestManager().abort(_cid);
+                    }
                     if (DEBUG) LOGGER.debug("RESTORE START: GENERATED ID: {}", _cid);
 
                     job.setState(JsonRestoreJob.CRestoreState.DOWNLOADING.value);
@@ -124,7 +130,11 @@ public class RestoreManager {
     }
 
     public void stop() {
-        int _cid = cid;
+        int _cid;
+        synchronized (lock) {
+            stopRequested = true;
+            _cid = cid;
+        }
         if (DEBUG) LOGGER.debug("STOPPING RESTORE WITH ID: {}", _cid);
         HttpClient.getGroupRequestManager().abort(_cid);
     }

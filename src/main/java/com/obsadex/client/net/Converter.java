@@ -14,12 +14,12 @@ public final class Converter {
 
     public static int getCompressionMethodEntry(final int compressionMethod) {
 
-        // Internal values 1 and 2 both give entry 2, which getCompressionMethod decodes as 2, so 1
-        // does not survive a round trip. Any value not listed, such as 0, gives entry 1, which
+        // Internal value 1 gives entry 3 and 2 gives entry 2, matching getCompressionMethod.
+        // Any value not listed, such as 0, gives entry 1, which
         // decodes to 0.
         switch (compressionMethod) {
 
-        case 1:
+        case 1: return 3;
         case 2: return 2;
         case 3: return 4;
 

@@ -39,14 +39,17 @@ public final class SessionHelper {
 
 	/**
 	 * Always closes the current session first. The order of precedence is password, then API key,
-	 * then plain-text. Stored fields from an earlier open are not cleared, so open(boolean) uses
-	 * the highest one stored.
+	 * then plain-text. Each authenticating open replaces all stored credentials, so open(boolean)
+	 * reuses the credential given last.
 	 */
 	private void open(final String login, final Password password, final ApiKey apiKey,
 			final String plainTextPassword, final boolean isDeferredLog) throws ObsadexException, NetException {
 		close();
 		if (login != null && (password != null || apiKey != null || plainTextPassword != null)) {
 			this.login = login;
+			this.password = password;
+			this.apiKey = apiKey;
+			this.plainTextPassword = plainTextPassword;
 			// Stays -1 until authenticate writes its result; 0 means success.
 			final R_int _ar = new R_int(-1);
 			if (password != null) {

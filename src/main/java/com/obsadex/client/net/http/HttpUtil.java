@@ -173,11 +173,10 @@ public final class HttpUtil {
 		{
 			_end = url.indexOf('/', _prot);
 			_end = _end >= 0 ? _end : url.length();
-			// A colon after the first slash belongs to the path, so defaultPort is returned here,
-			// even for https.
+			// A colon after the first slash belongs to the path, so no port was given.
 			if (_end < _port)
 			{
-				return defaultPort;
+				return _https ? 443 : defaultPort;
 			}
 			try
 			{

@@ -163,6 +163,7 @@ public final class AmazonS3Client extends HttpClient {
             final OutputStream writer, final long bytesToWrite, final int requestTimeout, final int responseTimeout)
             throws NetException {
         try {
+            abortRequest.aborted = false;
             final SystemResult systemResult = new SystemResult(10, 4_000, 9999);
             PartETag partETag = null;
             final AmazonS3 clientS3 = createClient();

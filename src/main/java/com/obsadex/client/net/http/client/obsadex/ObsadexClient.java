@@ -444,12 +444,12 @@ public final class ObsadexClient extends HttpClient {
 				}
 				start = System.currentTimeMillis();
 				// Fixed-length streaming sends the body without buffering it whole in memory. It
-				// is used only on a compatible Java version, and length is narrowed to int here.
+				// is used only on a compatible Java version, and length is passed as a long here.
 				if(SystemInfo.JAVA_VERSION_COMPATIBLE) {
 					if(isHttp) {
-						((HttpURLConnection) client).setFixedLengthStreamingMode((int) length);
+						((HttpURLConnection) client).setFixedLengthStreamingMode(length);
 					} else {
-						((HttpsURLConnection) client).setFixedLengthStreamingMode((int) length);
+						((HttpsURLConnection) client).setFixedLengthStreamingMode(length);
 					}
 				}
 				stop = System.currentTimeMillis();
@@ -542,7 +542,8 @@ public final class ObsadexClient extends HttpClient {
 				// Only an accepted response hands its connection back for the disconnect in
 				// makeRequest.
 				connection.set(client);
-				return new HttpResponse(HttpUtil.getAsContentType(client.getContentType()), client.getInputStream(), responseHeaders);
+				return new HttpResponse(HttpUtil.getAsContentType(client.getContentType()), statusCode == 401 ? ((HttpURLConnection) client)
+						.getErrorStream() : client.getInputStream(), responseHeaders);
 			}
 			default: {
 				if(debug) {

@@ -212,6 +212,9 @@ public final class OpenStackClient extends HttpClient {
                         throw new  NetException(false, collector.get());
                     }
                 }
+                if (!debug && hResponse.getContent() != null) {
+                    Stream.close(hResponse.getContent());
+                }
                 throw new NetException(false, new Exception("Bad Content-Type: " + hResponse.getContentType()));
             }
 
@@ -259,6 +262,7 @@ public final class OpenStackClient extends HttpClient {
                         LOGGER.debug("CLIENT DOWNLOAD: END\n");
                     }
                 } else {
+                    Stream.close(in);
                     if (debug) {
                         LOGGER.debug("CLIENT DOWNLOAD: STREAM NULL\n");
                     }
@@ -300,8 +304,9 @@ public final class OpenStackClient extends HttpClient {
     }
 
     /**
-     * Sends the request through a URLConnection. The client is stored in connection only after a
-     * valid response code, so the caller can disconnect once it has read the body.
+     * Sends the request through a URLConnection. The client is stored in connection after a
+     * valid response code, so the caller can disconnect once it has read the body, and also when
+     * the request fails.
      */
     private HttpResponse writeRequestHttpUrlConnection(HttpRequest httpRequest, InputStream reader, long bytesToRead,
                                                        int requestTimeout, int responseTimeout,
@@ -343,14 +348,14 @@ public final class OpenStackClient extends HttpClient {
                     client.setDoOutput(true);
                     if (client instanceof HttpURLConnection) {
                         ((HttpURLConnection) client).setRequestMethod("POST");
-                        // The cast requires bytesToRead to fit in an int. The server is promised
+                        // The length is passed as a long. The server is promised
                         // exactly that many bytes, so the upload below must write all of them.
                         if (SystemInfo.JAVA_VERSION_COMPATIBLE)
-                            ((HttpURLConnection) client).setFixedLengthStreamingMode((int) bytesToRead);
+                            ((HttpURLConnection) client).setFixedLengthStreamingMode(bytesToRead);
                     } else if (client instanceof HttpsURLConnection) {
                         ((HttpsURLConnection) client).setRequestMethod("POST");
                         if (SystemInfo.JAVA_VERSION_COMPATIBLE)
-                            ((HttpsURLConnection) client).setFixedLengthStreamingMode((int) bytesToRead);
+                            ((HttpsURLConnection) client).setFixedLengthStreamingMode(bytesToRead);
                     }
                     break;
                 case 3:
@@ -371,11 +376,11 @@ public final class OpenStackClient extends HttpClient {
                     if (client instanceof HttpURLConnection) {
                         ((HttpURLConnection) client).setRequestMethod("PUT");
                         if (SystemInfo.JAVA_VERSION_COMPATIBLE)
-                            ((HttpURLConnection) client).setFixedLengthStreamingMode((int) bytesToRead);
+                            ((HttpURLConnection) client).setFixedLengthStreamingMode(bytesToRead);
                     } else if (client instanceof HttpsURLConnection) {
                         ((HttpsURLConnection) client).setRequestMethod("PUT");
                         if (SystemInfo.JAVA_VERSION_COMPATIBLE)
-                            ((HttpsURLConnection) client).setFixedLengthStreamingMode((int) bytesToRead);
+                            ((HttpsURLConnection) client).setFixedLengthStreamingMode(bytesToRead);
                     }
                     break;
                 default:
@@ -475,8 +480,8 @@ public final class OpenStackClient extends HttpClient {
                 }
             }
 
-            // The client is handed back to makeRequest only now, so that it can disconnect after
-            // the body has been consumed.
+            // On success the client is handed back to makeRequest only now, so that it can
+            // disconnect after the body has been consumed.
             connection.set(client);
 
             return new HttpResponse(
@@ -485,6 +490,7 @@ public final class OpenStackClient extends HttpClient {
                     rHeaders
                     );
         } catch (Throwable t) {
+            connection.set(client);
             t.printStackTrace();
 
             if (t instanceof NetException) {
@@ -575,7 +581,7 @@ public final class OpenStackClient extends HttpClient {
         }
 
         try {
-            // On the Apache path nothing in the shown code releases the connection. The entity
+            // On an accepted reply, this method does not release the connection. The entity
             // stream is handed to the caller, who closes it after the download.
             final org.apache.http.HttpResponse response = client.execute(hRequest);
 
@@ -587,6 +593,7 @@ public final class OpenStackClient extends HttpClient {
                             (responseCode != HttpStatus.SC_PARTIAL_CONTENT) &&
                             (responseCode != HttpStatus.SC_UNAUTHORIZED))
             {
+                client.getConnectionManager().shutdown();
                 throw new NetException(responseCode, new Exception("Bad server response code: " + responseCode));
             }
 

@@ -480,7 +480,7 @@ public class RemoteRepository {
 	public static void deleteFilesFromProject(int sessionId, String[] paths, int offset, int count, AHost host, String projectName, RepositoryCache cache, Session session) throws ObsadexException, RepositoryCacheException, NetException {
 		FunctionDeleteFilesVersions.execute(sessionId, host.getHostName(), projectName, paths, offset, count, session, RESPONSE_TIMEOUT);
 		if (cache != null && cache.isHostIncluded(host)) {
-			for (String path : paths) cache.deleteVersion(path, projectName);
+			for (int i = offset; i < offset + count; i ++) cache.deleteVersion(paths[i], projectName);
 		}
 	}
 	
@@ -495,7 +495,7 @@ public class RemoteRepository {
 	public static void deleteFilesFromAllProjects(int sessionId, String[] paths, int offset, int count, AHost host, RepositoryCache cache, Session session) throws ObsadexException, RepositoryCacheException, NetException {
 		FunctionDeleteFilesVersions.execute(sessionId, host.getHostName(), null, paths, offset, count, session, RESPONSE_TIMEOUT);
 		if (cache != null && cache.isHostIncluded(host)) {
-			for (String path : paths) cache.deleteVersion(path);
+			for (int i = offset; i < offset + count; i ++) cache.deleteVersion(paths[i]);
 		}
 	}
 	

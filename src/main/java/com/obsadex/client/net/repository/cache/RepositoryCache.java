@@ -105,7 +105,7 @@ public final class RepositoryCache {
 
 			if (files != null) {
 				for (File file : files) {
-					if (file.getName().contains(dbFile.getName())) Path.delete(file, true);
+					if (file.getName().startsWith(dbFile.getName())) Path.delete(file, true);
 				}
 			}
 
@@ -432,7 +432,7 @@ public final class RepositoryCache {
 
 		FilePartEntity[] fileParts = filePartDAO.selectByVersionUID(vPrevious.getVersionUID());
 		
-		if (fileParts == null) return null;
+		if (fileParts == null || fileParts.length == 0) return null;
 
 		// Backup method 2 takes the first stored part as the signature block. Any other method
 		// takes the last one.
@@ -457,7 +457,7 @@ public final class RepositoryCache {
 
 		FilePartEntity[] fileParts = filePartDAO.selectByVersionUID(vPrevious.getVersionUID());
 		
-		if (fileParts == null) return null;
+		if (fileParts == null || fileParts.length == 0) return null;
 
 		// Same choice as getSignatureInfo. The third value is always -1 here.
 		return uploadVersionParams.getBackupMethod() == 2
@@ -1245,19 +1245,21 @@ public final class RepositoryCache {
 					thread = true;
 					
 					// The thread only refreshes the versions. The caller still gets null and
-					// learns through the work state when to ask again. The thread does not hold
-					// lock.
+					// learns through the work state when to ask again. The thread takes lock
+					// before updating.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
 							try {
+								synchronized (lock) {
 								// Pobranie listy wersji, zmian, aktualizacja cache'a
-								if (getShouldUpdateVersionsFromFId(fId)) {
+								if (opened && getShouldUpdateVersionsFromFId(fId)) {
 									// An update runs only when the cache was never filled (-1) or
 									// autoUpdate is on. Otherwise the stale cache is left as it
 									// is.
 									if (_localVersionsTimestampUTC == -1 || autoUpdate)
 										updateVersions(messageId, null, _localVersionsTimestampUTC, session); 
+								}
 								}
 
 								workState.done();
@@ -1721,7 +1723,9 @@ public final class RepositoryCache {
 			
 			try {
 				sf.openFileRead();
-			} catch (IOException e) { }
+			} catch (IOException e) {
+				return null;
+			}
 			
 			return sf;
 		}

@@ -563,9 +563,10 @@ public final class Database implements IDatabase
 					CQuery.current().insertVersionMultipleSelect(entities[i]):
 					CQuery.current().insertVersionMultipleUnion(entities[i]);
 				
-				// Same row-count and command-length limits as the file-part batching.
+				// Same row-count and command-length limits as the file-part batching. An empty batch
+				// always takes the entry, so an oversized version is still sent on its own.
 				if (_count<ObsadexDatabaseJDBC.MAX_SELECT_COUNT&&
-					_entries.length()+_entry.length()<ObsadexDatabaseJDBC.MAX_COMMAND_LENGTH)
+					(_count==0||_entries.length()+_entry.length()<ObsadexDatabaseJDBC.MAX_COMMAND_LENGTH))
 				{
 					++_count;
 					_entries.append(_entry).append(" ");

@@ -18,6 +18,7 @@ import com.obsadex.common.storage.StorageProperties;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.UUID;
@@ -77,11 +78,32 @@ public final class RemoteStorage
                     .getConstructor(StorageProperties.class, Session.class)
                     .newInstance(_storageProperties, session);
         }
+        catch (final InvocationTargetException e)
+        {
+            // An exception thrown inside the constructor is passed on when its type allows it.
+            final Throwable _cause = e.getCause();
+            if (_cause instanceof ObsadexExecutionException)
+            {
+                throw (ObsadexExecutionException) _cause;
+            }
+            if (_cause instanceof RuntimeException)
+            {
+                throw (RuntimeException) _cause;
+            }
+            if (_cause instanceof Error)
+            {
+                throw (Error) _cause;
+            }
+            throw CObsadexExecutionException.FUNCTION_NOT_IMPLEMENTED;
+        }
+        catch (final Error e)
+        {
+            throw e;
+        }
         catch (final Throwable e)
         {
-            // Every failure becomes FUNCTION_NOT_IMPLEMENTED. That covers an unmapped properties
-            // class (a null lookup), a missing constructor, or an exception thrown inside the
-            // constructor.
+            // Other failures become FUNCTION_NOT_IMPLEMENTED. That covers an unmapped properties
+            // class (a null lookup) or a missing constructor.
             throw CObsadexExecutionException.FUNCTION_NOT_IMPLEMENTED;
         }
     }

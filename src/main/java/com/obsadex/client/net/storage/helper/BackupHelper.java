@@ -671,7 +671,14 @@ public final class BackupHelper {
             }
         }
         
-        DataBlockInfo _nDBInfo = RepositoryHelper.createDataBlock(id, _uVInfo, session);
+        DataBlockInfo _nDBInfo;
+        try{
+            _nDBInfo = RepositoryHelper.createDataBlock(id, _uVInfo, session);
+        }
+        catch(Throwable e){
+            Stream.close(_sFile);
+            throw e;
+        }
         ADataBlock _dBlock = null;
         String _ch = null;
         String _crc = null;
@@ -1143,7 +1150,7 @@ public final class BackupHelper {
 
                         long _r = 0;
                         for(LocalFileInfo fileInfo : filesInfo)
-                            _r += (fileInfo.getLinkPath() == null) ? 0 : fileInfo.getSize();
+                            _r += (fileInfo.getLinkPath() == null) ? fileInfo.getSize() : 0;
 
                         if(changedCount != null)
                             changedCount.set(changedCount.get() + filesInfo.length);
@@ -1186,7 +1193,7 @@ public final class BackupHelper {
                         
                         long _r = 0;
                         for(LocalFileInfo fileInfo : filesInfo)
-                            _r += (fileInfo.getLinkPath() == null) ? 0 : fileInfo.getSize();
+                            _r += (fileInfo.getLinkPath() == null) ? fileInfo.getSize() : 0;
 
                         if(changedCount != null)
                             changedCount.set(changedCount.get() + filesInfo.length);

@@ -334,12 +334,12 @@ public class DownloadPartialBlocksMulti {
                 _partSizeMax = (int) _s;
 
         // Average part size, only used for logging
-        final int _partSize = (int) (this.totalSize / this.dataBlockUIDs.length);
+        final int _partSize = this.dataBlockUIDs.length == 0 ? 0 : (int) (this.totalSize / this.dataBlockUIDs.length);
         final int _partCount = this.dataBlockUIDs.length;
         // The task count is limited by memory for the largest block, by taskCountMax and by the
         // block count. For example, 40 MB with an 8 MB largest block allows 5 tasks. Below 2, it
         // falls back to one task.
-        final int _taskCountOptimal = _taskMemoryMax / _partSizeMax;
+        final int _taskCountOptimal = _partSizeMax == 0 ? _taskCountMax : _taskMemoryMax / _partSizeMax;
         final int _taskCountCalculated = _taskCountMax < _taskCountOptimal ? _taskCountMax : _taskCountOptimal;
         int _taskCount = (_taskCountCalculated >= 2 && _partCount >= 2)
                 ? (_partCount <= _taskCountCalculated ? _partCount : _taskCountCalculated)

@@ -256,9 +256,13 @@ public final class RestoreHelper {
 	 * 
 	 */
 	private static IRestoreInfo getRestoreInfo(int id, SessionHelper session, UUID shareUID, IVersionInfo versionInfo, AEncryptionKey encryptionKey) throws ObsadexException, NetException {
-		// Partial versions get partial restore info and all others get regular restore info. The
+		// Partial disk and partition images without backup method 1 get rdiff restore info, other
+		// partial versions get partial restore info and all others get regular restore info. The
 		// caller casts the result to the matching subtype.
 		if (versionInfo.isPartial()) {
+			if (versionInfo.getBackupMethod() != 1 && (versionInfo.getPath().startsWith("\\\\DiskImage\\") || versionInfo.getPath().startsWith("\\\\PartitionImage\\"))) {
+				return RepositoryHelper.getPartialRdiffRestoreInfo(id, versionInfo.getVersionUID(), encryptionKey, session);
+			}
 			return RestoreHelper.getPartialRestoreInfo(id, session, shareUID, versionInfo, encryptionKey);
 		} else {
 			return RestoreHelper.getRegularRestoreInfo(id, session, shareUID, versionInfo, encryptionKey);

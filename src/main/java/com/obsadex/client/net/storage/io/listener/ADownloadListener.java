@@ -18,7 +18,7 @@ public abstract class ADownloadListener {
                 cTransferred = calculated;
                 cPercent = percent;
 
-                updateTotal(cTransferred == dSize && percent == 100);
+                updateTotal(cTransferred == cListener.getSize() && percent == 100);
 
             }
 

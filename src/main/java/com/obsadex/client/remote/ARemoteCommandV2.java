@@ -51,6 +51,7 @@ public abstract class ARemoteCommandV2 implements IRemoteCommandV2 {
             // A null element throws NullPointerException here, outside executeMethod. execute then
             // returns false and starts no clearing.
             final RemoteCommandV2Base command = commands[i];
+            final boolean previousResult = result;
             final String commandName = CRemoteCommandV2Type.getName(command.getCommandType());
             if (remoteCommandLatestDate.get() < command.getCreationDate()) {
                 remoteCommandLatestDate.set(command.getCreationDate());
@@ -143,6 +144,7 @@ public abstract class ARemoteCommandV2 implements IRemoteCommandV2 {
                     break;
                 }
             }
+            result &= previousResult;
         }
         return result;
     }

@@ -23,7 +23,8 @@ public final class ArrayAdapter<T> extends TypeAdapter<List<T>> {
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
             ArrayAdapter al = null;
             try {
-                if (type.getRawType() == List.class) {
+                if (type.getRawType() == List.class && type.getType() instanceof ParameterizedType
+                        && ((ParameterizedType) type.getType()).getActualTypeArguments()[0] instanceof Class) {
                     ParameterizedType listType = (ParameterizedType) type.getType();
                     Class realType = (Class) listType.getActualTypeArguments()[0];
                     ArrayAdapter<?> elementAdapter = new ArrayAdapter<>(realType);

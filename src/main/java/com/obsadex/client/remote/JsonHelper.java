@@ -147,7 +147,7 @@ public class JsonHelper {
 					Array.set(result, 0, type.getConstructor(JSONObject.class).newInstance(object));
 				}
 				catch (Throwable ex) {
-					throw new RuntimeException(e);
+					throw new RuntimeException(ex);
 				}
 			}
 			

@@ -166,9 +166,9 @@ public class JsonRestoreJob {
 	@SerializedName("LastStateChange")
 	private String lastStateChange_ = DateConverter.getAsString(System.currentTimeMillis());
 	/**
-	 * Reads lastStateChange_, so it must stay below that field; otherwise it would see null.
+	 * Starts at -1, so getLastStateChange derives it from lastStateChange_, also after deserialization.
 	 */
-	private long lastStateChange = DateConverter.getAsLong(lastStateChange_);
+	private long lastStateChange = -1;
 
 	public int getState () {
 		return state;
@@ -178,6 +178,7 @@ public class JsonRestoreJob {
 	 * the current time.
 	 */
 	public void setState (int state) {
+		pstate = this.state;
 		this.state = state;
 		if (state != pstate) {
 			setLastStateChange(System.currentTimeMillis());

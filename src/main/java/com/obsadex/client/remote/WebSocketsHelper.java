@@ -79,7 +79,7 @@ public final class WebSocketsHelper {
 	    				}
 	    				long _e = (System.currentTimeMillis() - _s);
 	    				// A negative timeout waits without limit and never counts as timed out
-	    				_r = (ms < 0 || _e <= ms);
+	    				_r = (ms < 0 || _e <= ms) && sig;
 	    				if (obj != null) obj.set(value);
 	        			if (DEBUG) LOGGER.debug("[{}]: Event wait time: {} of {} -> T: {}, S: {}, R: {}", id, _e, ms, _r, sig, _r = _r && sig);
 	    			} catch (InterruptedException e) {
@@ -127,7 +127,7 @@ public final class WebSocketsHelper {
     	try {
     		
 	    	if (DEBUG) LOGGER.debug("Connecting to server: {}: BEGIN", url);
-	    	if (client != null) {
+	    	if (client != null && client.getState() != WebSocketState.CLOSED) {
 	    		if (DEBUG) LOGGER.debug("Connection already exists");
 	    		return;
 	    	}
@@ -147,6 +147,7 @@ public final class WebSocketsHelper {
 	    		throw new Exception("Timeout while connecting: " + CONNECT_DISCONNECT_TIMEOUT);
 	    	}
     	} catch (Throwable e) {
+    		if (client != null) { client.disconnect(); client = null; }
     		LOGGER.error("Connecting to server: {}: {}", url, ExceptionTool.firstToString(e));
     		throw new Exception("Connecting to server: " + url + ": ", e);
     	} finally {
@@ -307,7 +308,8 @@ public final class WebSocketsHelper {
 			if (DEBUG) LOGGER.debug("Message arrived: {}", text);
 			try {
 				Message _m = Message.deserialize(text);
-				Event<MessageText> _e = events.get(_m.ticket);
+				Event<MessageText> _e;
+				synchronized (lock) { _e = events.get(_m.ticket); }
 				if (_e == null) {
 					if (mr != null) mr.messageReceived(_m);
 					return;

@@ -434,8 +434,8 @@ public class XmlBackupSet {
 	}
 
 	/**
-	 * A null object leaves every field at its initializer default. Nested configs are constructed
-	 * even when their key is missing, so those fields are never null here.
+	 * A null object leaves every field at its initializer default. Source configs stay null when
+	 * their key is missing, as with JAXB; the other nested objects are always constructed.
 	 */
 	public XmlBackupSet(JSONObject json) {
 		if (json == null) {
@@ -465,8 +465,8 @@ public class XmlBackupSet {
 		this.outlookFile = JsonHelper.getString(json, "Outlook_File", null);
 		this.outlookFolder = JsonHelper.getString(json, "Outlook_Folder", null);
 
-		this.ftpBackupSet = new XmlFtpBackupSetConfig(json.optJSONObject("FtpBackupSet"));
-		this.vMwareBackupSet = new XmlVMwareType1BackupSetConfig(json.optJSONObject("VMwareBackupSet"));
+		this.ftpBackupSet = json.has("FtpBackupSet") ? new XmlFtpBackupSetConfig(json.optJSONObject("FtpBackupSet")) : null;
+		this.vMwareBackupSet = json.has("VMwareBackupSet") ? new XmlVMwareType1BackupSetConfig(json.optJSONObject("VMwareBackupSet")) : null;
 
 		this.preScriptName = JsonHelper.getString(json, "PreScriptName", null);
 		this.preScriptValue = JsonHelper.getString(json, "PreScriptValue", null);
@@ -498,7 +498,7 @@ public class XmlBackupSet {
 		this.skipFilesByDate = JsonHelper.getBoolean(json, "SkipFilesByDate", false);
 		this.dayFilter = JsonHelper.getInteger(json, "DayFilter", 0);
 		this.skipFilesBySize = JsonHelper.getBoolean(json, "SkipFilesBySize", false);
-		this.sizeFilter = JsonHelper.getInteger(json, "SizeFilter", -1);
+		this.sizeFilter = JsonHelper.getLong(json, "SizeFilter", JsonHelper.getInteger(json, "SizeFilter", -1));
 		this.dateFilter_ = JsonHelper.getString(json, "DateFilter", null);
 
 		this.lastPlannedSendFilesCount = JsonHelper.getInteger(json, "LastPlannedSendFilesCount", 0);
@@ -519,7 +519,7 @@ public class XmlBackupSet {
 
 		this.logEntryId = JsonHelper.getInteger(json, "LogEntryId", 0);
 		this.logEntryType_ = JsonHelper.getString(json, "LogEntryType", null);
-		this.tryAgain = JsonHelper.getBoolean(json, "TryAgain", false);
+		this.tryAgain = JsonHelper.getBoolean(json, "TryAgain", true);
 
 		this.versionsLimit = JsonHelper.getInteger(json, "VersionLimit", 0);
 		this.retentionDays = JsonHelper.getInteger(json, "RetentionDays", 0);
@@ -534,9 +534,9 @@ public class XmlBackupSet {
 
 		this.backupSetBackupType_ = JsonHelper.getString(json, "BackupSetBackupType", null);
 
-		this.hyperVBackup = new XmlHyperV(json.optJSONObject("HyperVBackup"));
-		this.postgreSQLBackup = new XmlPostgreSQL(json.optJSONObject("PostgreSqlBackup"));
-		this.mySQLBackup = new XmlMySQL(json.optJSONObject("MySQLBackup"));
+		this.hyperVBackup = json.has("HyperVBackup") ? new XmlHyperV(json.optJSONObject("HyperVBackup")) : null;
+		this.postgreSQLBackup = json.has("PostgreSqlBackup") ? new XmlPostgreSQL(json.optJSONObject("PostgreSqlBackup")) : null;
+		this.mySQLBackup = json.has("MySQLBackup") ? new XmlMySQL(json.optJSONObject("MySQLBackup")) : null;
 		this.systemStateBackup = new XmlSystemState(json.optJSONObject("SystemStateBackup"));
 
 		this.exportArchive = JsonHelper.getInteger(json, "ExportArchive", 0);
@@ -827,10 +827,10 @@ public class XmlBackupSet {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("BackupSet: {").append("name: ").append(this.name).append(", firebirdServer: ").append(this.firebirdServer).append(", firebirdPort: ")
-				.append(this.firebirdPort).append(", firebirdUser: ").append(this.firebirdUser).append(", firebirdPassword: ").append(this.firebirdPassword)
+				.append(this.firebirdPort).append(", firebirdUser: ").append(this.firebirdUser).append(", firebirdPassword: ").append(this.firebirdPassword == null ? "null" : "***")
 				.append(", firebirdDbName: ").append(this.firebirdDbName).append(", firebirdFilePath: ").append(this.firebirdFilePath).append(", firebirdFolder: ")
 				.append(this.firebirdFolder).append(", msSQLBackupServer: ").append(this.msSQLBackupServer).append(", msSQLBackupUser: ").append(this.msSQLBackupUser)
-				.append(", msSQLBackupPassword: ").append(this.msSQLBackupPassword).append(", msSQLBackupDbName: ").append(this.msSQLBackupDbName)
+				.append(", msSQLBackupPassword: ").append(this.msSQLBackupPassword == null ? "null" : "***").append(", msSQLBackupDbName: ").append(this.msSQLBackupDbName)
 				.append(", msSQLBackupTrustedConn: ").append(this.msSQLBackupTrustedConn).append(", msSQLBackupDifferential: ").append(this.msSQLBackupDifferential)
 				.append(", msSQLBackupLog: ").append(this.msSQLBackupLog).append(", msSQLBackupFull: ").append(this.msSQLBackupFull)
 				.append(", msSQLBackupAllDataBase: ").append(this.msSQLBackupAllDataBase).append(", msSQLBackupFullValue: ").append(this.msSQLBackupFullValue)
@@ -852,7 +852,7 @@ public class XmlBackupSet {
 				.append(", lastPlannedSendFilesCount: ").append(this.lastPlannedSendFilesCount).append(", lastFilesChange: ").append(this.lastFilesChange)
 				.append(", lastSendFilesCount: ").append(this.lastSendFilesCount).append(", duplicatesCount: ").append(this.duplicatesCount)
 				.append(", lastSendFilesSize: ").append(this.lastSendFilesSize).append(", impersonationEnabled: ").append(this.impersonationEnabled)
-				.append(", impersonationUser: ").append(this.impersonationUser).append(", impersonationPassword: ").append(this.impersonationPassword)
+				.append(", impersonationUser: ").append(this.impersonationUser).append(", impersonationPassword: ").append(this.impersonationPassword == null ? "null" : "***")
 				.append(", briefcasePath: ").append(this.briefcasePath).append(", briefcaseHost: ").append(this.briefcaseHost).append(", briefcaseProjectName: ")
 				.append(this.briefcaseProjectName).append(", briefcaseEncryptionMethod: {S: ").append(this.briefcaseEncryptionMethod_).append(", V: ")
 				.append(getBriefcaseEncryptionMethod()).append("}").append(", lastFileChangeTimestampUTC: {S: ").append(this.lastFileChangeTimestampUTC_).append(", L: ")

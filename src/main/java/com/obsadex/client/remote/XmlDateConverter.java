@@ -16,7 +16,7 @@ public final class XmlDateConverter {
 	// Constants
 	private static final long ONE_MINUTE = 60000L;
 	private static final long ONE_HOUR = 3600000L;
-	private static final String DEFAULT_DATE_FORMAT_STRING = "yyyy-MM-dd'T'kk:mm:ss";
+	private static final String DEFAULT_DATE_FORMAT_STRING = "yyyy-MM-dd'T'HH:mm:ss";
 	private static final int DEFAULT_DATE_FORMAT_STRING_LENGTH = DEFAULT_DATE_FORMAT_STRING.length();
 	private static final SimpleDateFormat DEFAULT_DATE_FORMAT = new SimpleDateFormat(DEFAULT_DATE_FORMAT_STRING);
 	
@@ -31,17 +31,20 @@ public final class XmlDateConverter {
 		
 		if (date != null && date.length() > 0) {
 			int _idx = date.lastIndexOf('+');
+			int _idxT = date.indexOf('T');
+			if (_idx == -1 && _idxT != -1 && date.lastIndexOf('-') > _idxT) _idx = date.lastIndexOf('-');
 			if (_idx != -1) {
 				try {
+					long _sign = (date.charAt(_idx) == '-') ? -1L : 1L;
 					String _date = date.substring(_idx + 1);
 					int _idxM = _date.lastIndexOf(':');
 					if (_idxM == -1) {
 						int _hours = Integer.parseInt(_date);
-						_r = ONE_HOUR * _hours;
+						_r = _sign * ONE_HOUR * _hours;
 					} else {
 						int _hours = Integer.parseInt(_date.substring(0, _idxM));
 						int _minutes = Integer.parseInt(_date.substring(_idxM + 1));
-						_r = (ONE_HOUR * _hours) + (ONE_MINUTE * _minutes);
+						_r = _sign * ((ONE_HOUR * _hours) + (ONE_MINUTE * _minutes));
 					}
 				} catch (Throwable e) {
 					LOGGER.error("Can not convert date: " + date + " (E): " + ExceptionTool.toString(e, '\n'));
@@ -69,27 +72,30 @@ public final class XmlDateConverter {
 		
 		String _date = (date.length() > DEFAULT_DATE_FORMAT_STRING_LENGTH) ? date.substring(0, DEFAULT_DATE_FORMAT_STRING_LENGTH - 1) : date;
 		
-		String [] _dateFormats = {DEFAULT_DATE_FORMAT_STRING, "yyyy-MM-dd'T'kk:mm", "yyyy-MM-dd'T'kk", "yyyy-MM-dd", "yyyy-MM", "yyyy"};
+		// kk reads the hour 00 written now and the 24 that earlier writers stored for the same hour.
+		String [] _dateFormats = {"yyyy-MM-dd'T'kk:mm:ss", "yyyy-MM-dd'T'kk:mm", "yyyy-MM-dd'T'kk", "yyyy-MM-dd", "yyyy-MM", "yyyy"};
 		
 		SimpleDateFormat _sdf = new SimpleDateFormat();
 		// Read in UTC, the zone getAsString writes in.
 		_sdf.setTimeZone(DEFAULT_DATE_FORMAT.getTimeZone());
 		long _r = -1;
+		boolean _parsed = false;
 		
 		for(String _dateFormat : _dateFormats){
 			try {
 				_sdf.applyPattern(_dateFormat);
 				Date _d = _sdf.parse(_date);
 				_r = _d.getTime();
+				_parsed = true;
 				break;
 			} catch (Exception e) {
 				
 			} 
 		}
 
-		if (_r < 0) _r = -1;
+		if (!_parsed) return -1;
 		long _shift = getTimeZoneShift(date);
-		_r += _shift;
+		_r -= _shift;
 		return _r;
 	}
 }

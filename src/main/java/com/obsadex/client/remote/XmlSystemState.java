@@ -148,7 +148,7 @@ public final class XmlSystemState
                 .append(", adDisc: ").append(addDisc)
                 .append(", systemStateType: {S: ").append(systemStateTypeName).append(", V: ").append(this.getSystemStateType()).append("}")
                 .append(", user: ").append(user)
-                .append(", password: ").append(password)
+                .append(", password: ").append(password == null ? null : "***")
                 .append("}");
 
         return builder.toString();

@@ -1,6 +1,7 @@
 package com.obsadex.common.compression;
 
 import net.jpountz.lz4.LZ4Compressor;
+import net.jpountz.lz4.LZ4Exception;
 import net.jpountz.lz4.LZ4Factory;
 import net.jpountz.lz4.LZ4FastDecompressor;
 import net.jpountz.lz4.LZ4SafeDecompressor;
@@ -35,10 +36,21 @@ public final class LZ4Compression extends ALZ4Compression {
 
 	@Override
 	public byte[] decompress(byte[] src, int srcOffset, int srcLength) {
-		// srcLength is passed as the maximum output length, so the result can be no larger than
-		// the compressed input. Entries from CompressionStream use the overload that takes the
-		// original size.
-		return DECOMPRESSOR_SAFE.decompress(src, srcOffset, srcLength, srcLength);
+		// The original size is unknown here, so the maximum output length starts at srcLength and
+		// grows up to the LZ4 expansion bound. Entries from CompressionStream use the overload that
+		// takes the original size.
+		long bound = Math.min((long) srcLength * 255L + 255L, Integer.MAX_VALUE);
+		int maxDestLength = srcLength;
+		while (true) {
+			try {
+				return DECOMPRESSOR_SAFE.decompress(src, srcOffset, srcLength, maxDestLength);
+			} catch (LZ4Exception e) {
+				if (maxDestLength >= bound) {
+					throw e;
+				}
+				maxDestLength = (int) Math.min(bound, maxDestLength * 2L + 255L);
+			}
+		}
 	}
 
 	@Override

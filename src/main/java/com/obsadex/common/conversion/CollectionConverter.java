@@ -16,8 +16,7 @@ public final class CollectionConverter
         if(col == null){return null;}
         int size=col.size();
         if(size==0){return null;}
-        T x=col.iterator().next();
-        return col.toArray((T[]) Array.newInstance(x.getClass(), size));
+        return col.toArray((T[]) Array.newInstance(commonClass(col), size));
     }
 //-------------------------------------------------------------------------------------------
     public static long[] toLongArray(List<Long> list)
@@ -34,13 +33,25 @@ public final class CollectionConverter
     public static <T> T[] toArray(List<T> list)
     {
         if(list == null || list.size()==0){return null;}
-        return list.toArray((T[]) Array.newInstance(list.get(0).getClass(), list.size()));
+        return list.toArray((T[]) Array.newInstance(commonClass(list), list.size()));
     }
 //-------------------------------------------------------------------------------------------
     public static <T> ArrayList<T> toArrayList(T[] data)
     {
         if(data == null || data.length == 0){return null;}
         return new ArrayList<T>(Arrays.asList(data));
+    }
+//-------------------------------------------------------------------------------------------
+    private static Class<?> commonClass(Collection<?> col)
+    {
+        Class<?> c=null;
+        for(Object o:col)
+        {
+            if(o==null){continue;}
+            if(c==null){c=o.getClass();}
+            while(!c.isInstance(o)){c=c.getSuperclass();}
+        }
+        return c==null?Object.class:c;
     }
 //-------------------------------------------------------------------------------------------
 }

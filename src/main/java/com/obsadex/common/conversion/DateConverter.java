@@ -10,13 +10,14 @@ public final class DateConverter
         if(nullableDate==null){return -1;}
         int idxB=nullableDate.indexOf('(');
         int idxPlus=nullableDate.indexOf('+',idxB);
+        if(idxPlus==-1){idxPlus=nullableDate.indexOf('-',idxB+2);}
         if(idxPlus==-1)
         {
             int idxEnd=nullableDate.indexOf(')',idxB);
             return Long.parseLong(nullableDate.substring(idxB+1,idxEnd));
         }
         int idxEnd=nullableDate.indexOf(')',idxPlus);
-        return Long.parseLong(nullableDate.substring(idxB+1,idxPlus)) + Long.parseLong(nullableDate.substring(idxPlus+1,idxEnd));
+        return Long.parseLong(nullableDate.substring(idxB+1,idxPlus));
     }
 
 //-------------------------------------------------------------------------------------------

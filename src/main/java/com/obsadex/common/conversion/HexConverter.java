@@ -45,7 +45,7 @@ public final class HexConverter
                 retVal[i]=(byte)Integer.parseInt(hexString.substring(i<<1, (i<<1)+HEX_NUMBER_LENGTH),16);
             }
         }
-        catch(NumberFormatException ex){}//not valid input
+        catch(NumberFormatException ex){throw ex;}//not valid input
         return retVal;
     }
 //-------------------------------------------------------------------------------------------

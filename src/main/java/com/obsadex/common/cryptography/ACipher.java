@@ -6,6 +6,7 @@ import com.obsadex.common.exception.ObsadexExecutionException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * Base for stream ciphers built by reflection from a key's cipher type. The encrypt or decrypt
@@ -30,6 +31,17 @@ public abstract class ACipher {
 				.getConstructor( boolean.class, AEncryptionKey.class, byte[].class );
 
 			return _constructor.newInstance( _encryption, _encryptionKey, _iv );
+		}
+		catch ( InvocationTargetException _exception )
+		{
+			Throwable _cause = _exception.getCause( );
+			if ( _cause instanceof ObsadexExecutionException )
+				throw ( ObsadexExecutionException )_cause;
+			if ( _cause instanceof RuntimeException )
+				throw ( RuntimeException )_cause;
+			if ( _cause instanceof Error )
+				throw ( Error )_cause;
+			throw new RuntimeException( _cause );
 		}
 		catch ( Throwable _exception )
 		{

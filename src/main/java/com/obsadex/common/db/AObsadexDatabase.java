@@ -8,6 +8,7 @@ import com.obsadex.common.utils.Logger;
 import com.obsadex.common.utils.LoggerFactory;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * Obsadex database.
@@ -97,6 +98,9 @@ public abstract class AObsadexDatabase {
 	    return clazz.getConstructor(String.class, boolean.class)
 		    .newInstance(dbFilePath, shouldCreate);
 	} catch (Throwable e) {
+	    if (e instanceof InvocationTargetException && e.getCause() != null) {
+		e = e.getCause();
+	    }
 	    e.printStackTrace();
 	    if (e instanceof ObsadexDatabaseException) {
 		throw (ObsadexDatabaseException) e;
@@ -206,8 +210,9 @@ public abstract class AObsadexDatabase {
     private static IResultSet executeQuery(String commandText, IConnection connection) throws ObsadexSQLException {
 	ExceptionCollecter _ec = new ExceptionCollecter();
 	IResultSet _r = null;
+	IStatement _c = null;
 	try {
-	    IStatement _c = createCommand(connection, commandText);
+	    _c = createCommand(connection, commandText);
 	    if (_c == null) {
 		throw new ObsadexSQLException(new Exception("Can not create command: [null] result"));
 	    }
@@ -254,6 +259,9 @@ public abstract class AObsadexDatabase {
 	} catch (Throwable e) {
 	    _ec.add(e);
 	    try {
+		if (_r == null && _c != null) {
+		    _c.close();
+		}
 		closeResult(_r);
 	    } catch (Throwable _t) {
 		_ec.add(_t);

@@ -285,6 +285,8 @@ public final class CErrorType
 				return "Unknown data block validation result";
 			case UNKNOWN_BACKUP_METHOD:
 				return "Unknown backup method";
+			case UNKNOWN_APPLICATION_TYPE:
+				return "Unknown application type";
 			case DATA_VALIDATION_ERROR:
 				return "Data validation error";
 			case UNKNOWN_AMAZONS3_REQUEST:

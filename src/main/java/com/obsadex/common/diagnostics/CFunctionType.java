@@ -556,6 +556,8 @@ public final class CFunctionType {
 					return "Get service statistics";
 				case GET_DATA_STORES_LIST:
 					return "get data stores list";
+				case EXECUTE:
+					return "Execute";
 		}
 		// Reached for every code not matched above, including negative numbers and any constant
 		// that has no case.

@@ -2,6 +2,7 @@ package com.obsadex.common.exception;
 
 import com.obsadex.common.conversion.CollectionConverter;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -20,6 +21,7 @@ public class MultiException extends Exception
 		if ((exceptions != null) && (exceptions.size() > 0))
 		{
 			this.exceptions.addAll(exceptions);
+			this.exceptions.removeAll(Collections.singleton(null));
 			count = this.exceptions.size();
 		}
 	}
@@ -29,6 +31,7 @@ public class MultiException extends Exception
 		if ((exceptions != null) && (exceptions.length > 0))
 		{
 			this.exceptions.addAll(CollectionConverter.toArrayList(exceptions));
+			this.exceptions.removeAll(Collections.singleton(null));
 			count = this.exceptions.size();
 		}
 	}

@@ -23,7 +23,7 @@ public class HardDriveImageMetadata extends FileMetadata
 	}
 	
 	@Expose
-	@SerializedName("IsUEFIFirmwareDetected\n")
+	@SerializedName("IsUEFIFirmwareDetected")
 	private boolean isUEFIFirmwareDetected;
 	public boolean getUEFIFirmwareDetected()
 	{

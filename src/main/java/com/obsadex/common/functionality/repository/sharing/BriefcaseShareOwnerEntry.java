@@ -63,9 +63,9 @@ public class BriefcaseShareOwnerEntry
 	}
 
 	/**
-	 * Writes only the string form, which is the field that is serialized.
+	 * Writes the string form, which is the field that is serialized, and clears the cached value.
 	 */
-	public void setCreationDateUTC(long creationDateUTC) { this.creationDateUTC_ = DateConverter.getAsString(creationDateUTC); }
+	public void setCreationDateUTC(long creationDateUTC) { this.creationDateUTC_ = DateConverter.getAsString(creationDateUTC); this.creationDateUTC = -1; }
 
 	public String getMemberName() { return memberName; }
 	public void setMemberName(String memberName) { this.memberName = memberName; }
@@ -86,5 +86,5 @@ public class BriefcaseShareOwnerEntry
 		return expirationDateUTC;
 	}
 
-	public void setExpirationDateUTC(long expirationDateUTC) { this.expirationDateUTC_ = DateConverter.getAsString(expirationDateUTC); }
+	public void setExpirationDateUTC(long expirationDateUTC) { this.expirationDateUTC_ = DateConverter.getAsString(expirationDateUTC); this.expirationDateUTC = -1; }
 }

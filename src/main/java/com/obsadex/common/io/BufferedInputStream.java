@@ -56,7 +56,7 @@ public class BufferedInputStream extends SimpleInputStream {
             }
         }
         if (len > 0) {
-            while (count < buf.length) {
+            while (len > 0 && count < buf.length) {
                 _c = super.read(buf, count, buf.length - count);
                 if (_c < 1) {
                     return (_c == 0 || _n > 0 ? _n : -1);
@@ -90,7 +90,7 @@ public class BufferedInputStream extends SimpleInputStream {
         }
         int _c;
         pos = count = 0;
-        while (count < buf.length) {
+        while (count == 0) {
             _c = super.read(buf, count, buf.length - count);
             if (_c < 1) {
                 break;

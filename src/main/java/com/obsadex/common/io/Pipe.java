@@ -105,7 +105,7 @@ public class Pipe implements IProcessible {
     */
    private final Object lock = new Object();
    
-   private boolean process;
+   private boolean process = true;
    
    public Pipe() {
       buffer = new SynchronizedBytesOutputStream(new byte [SizeUnit.getBufferSize()]);

@@ -65,10 +65,10 @@ public class SynchronizedBytesOutputStream extends BytesOutputStream {
   public int readDataFromBuffer(final byte[] data, final int offset, final int count) throws IOException{
     synchronized(lock){
       try{
-        if(!isOpened()){
+        if(!isOpened()&&!shouldEnd){
           throw CIOException.STREAM_IS_CLOSED;
         }
-        if(shouldReadEnd||shouldEnd){
+        if(shouldReadEnd||(shouldEnd&&readOffset==position)){
           return -1;
         }
         if(count<1){
@@ -76,7 +76,9 @@ public class SynchronizedBytesOutputStream extends BytesOutputStream {
         }
         // Bytes readOffset..position are unread; equal means empty, so wait for the writer.
         while(readOffset==position){
-          sleep();
+          if(!shouldWriteEnd){
+            sleep();
+          }
           if(shouldEnd||shouldWriteEnd){
             // After an end signal, bytes still buffered are returned first; only an empty buffer
             // ends the read.
@@ -101,11 +103,12 @@ public class SynchronizedBytesOutputStream extends BytesOutputStream {
         if(readOffset==position){
           readOffset=0;
           position=0;
-          if(shouldWriteEnd){
+          // A buffer kept by close for unread bytes is released once they are drained.
+          if(shouldEnd){
+            clear();
+          }
+          if(shouldWriteEnd&&exception==null){
             shouldReadEnd=true;
-            if(exception!=null){
-              throw new IOException(ExceptionTool.firstToString(exception));
-            }
           }
         }
         return _btc;
@@ -120,7 +123,7 @@ public class SynchronizedBytesOutputStream extends BytesOutputStream {
   public void write(final byte[] data, int offset, int count) throws IOException{
     synchronized(lock){
       try{
-        if(!isOpened()){
+        if(!isOpened()||shouldEnd){
           throw CIOException.STREAM_IS_CLOSED;
         }
         while(count>0){
@@ -202,12 +205,15 @@ public class SynchronizedBytesOutputStream extends BytesOutputStream {
   public void close() throws IOException{
     synchronized(lock){
       try{
-        if(!isOpened()){
+        if(!isOpened()||shouldEnd){
           throw CIOException.STREAM_IS_CLOSED;
         }
-        // A waiting reader gets the buffered bytes, then -1; a waiting writer returns.
+        // A waiting reader gets the buffered bytes, then -1; a waiting writer returns. Unread
+        // bytes keep the buffer until the reader has drained them.
         shouldEnd=true;
-        super.close();
+        if(readOffset==position){
+          super.close();
+        }
       } finally{
         wake();
       }

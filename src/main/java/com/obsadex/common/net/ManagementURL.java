@@ -54,6 +54,8 @@ public class ManagementURL
 			
 			this.port = port;
 			
+			this.webSocketsUrl = this.generateWebSocketsUrl();
+			
 			this.isUrlCorrect = true;
 		}
 		catch(Throwable e)

@@ -5,6 +5,7 @@ import com.obsadex.common.referencedatatypes.R_boolean;
 import com.obsadex.common.referencedatatypes.R_int;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.net.URI;
 
 public class UriUtil
@@ -68,7 +69,7 @@ public class UriUtil
 			
 			int _dp = ("https".equals(protocol.get().toLowerCase()) ? 443 : 80);
 			
-			isDefaultPort.set( (port.get() == _dp && url.indexOf(Integer.toString(_dp)) <= 0) );
+			isDefaultPort.set( (port.get() == -1 || port.get() == _dp) );
 			
 			b = true;
 		}
@@ -82,7 +83,14 @@ public class UriUtil
 			
 			try
 			{
-				InetAddress _ip = InetAddress.getByName(_h);
+				final String _n = (_h != null) ? _h : url;
+				
+				if (_n == null)
+				{
+					throw new UnknownHostException("host is null");
+				}
+				
+				InetAddress _ip = InetAddress.getByName(_n);
 				
 				host.set(_ip.getHostName());
 				

@@ -168,7 +168,7 @@ public class RawPatch
 						
 						final byte _bt = readBlock(_in, _dltHead.getBlockSize(), _buffer, _br);
 						
-						if (_bt == 1 && _dltIdx == 0)
+						if (_bt == 1 && _dltIdx == 0 && inSource == null)
 						{
 							throw new IOException("Oldest delta can not have block type: " + _bt);
 						}

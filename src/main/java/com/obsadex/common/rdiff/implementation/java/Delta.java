@@ -168,10 +168,16 @@ public class Delta
 		}
 		finally
 		{
-			if( out != null )
-			 out.close();
-			if( in != null )
-			 in.close();
+			try
+			{
+				if( out != null )
+				 out.close();
+			}
+			finally
+			{
+				if( in != null )
+				 in.close();
+			}
 		}
 	}
 
@@ -321,7 +327,7 @@ public class Delta
 		              matchLen = 0;
 		              matchPos = 0;
 		          }
-		          else if( missLen >= outBufLen )
+		          if( missLen >= outBufLen )
 		          {
 		        	  // Flush missed data to output
 		              // left shift missed data by missLen, so it can have a full blockSize space from buf[curBufPos] to the end of buf

@@ -105,20 +105,20 @@ public class Patch
 				{
 					// read length
 					bytes = 1 << (cmd - Delta.RS_OP_LITERAL_N1);
-					// A literal length of up to 4 bytes is right-aligned in buf8[0..4).
-					n = RdiffUtil.tryReadFully( inputStream, buf8, 4-bytes, bytes );
+					// The literal length is right-aligned in buf8, like the COPY fields.
+					n = RdiffUtil.tryReadFully( inputStream, buf8, 8-bytes, bytes );
 					if( n != bytes )
 					{
 						throw new IllegalArgumentException( "LITERAL command: read length failed" );
 					}
-					Arrays.fill( buf8, 0, 4-bytes, (byte)0 );
-					bytes = RdiffUtil.getInt( buf8, 0 );
-					// A 4-byte length with its top bit set reads back negative and is rejected
-					// here.
-					if( bytes <= 0 )
+					Arrays.fill( buf8, 0, 8-bytes, (byte)0 );
+					length = RdiffUtil.getLong( buf8, 0 );
+					// A length beyond the int range is rejected here.
+					if( length <= 0 || length > Integer.MAX_VALUE )
 					{
 						throw new IllegalArgumentException( "LITERAL command: bad length" );
 					}
+					bytes = (int)length;
 					n = (int)RdiffUtil.readAndWrite( inputStream, bytes, bufM, outputStream );
 					if( n != bytes )
 					{

@@ -103,7 +103,7 @@ public class PatchMMap
 					}
 					
 					// Used only on the mapped path, where the basis is below 2GB.
-					position32 = (int) position; // int position for the memory mapped buffer
+					position32 = position > Integer.MAX_VALUE ? -1 : (int) position; // int position for the memory mapped buffer
 					
 					Arrays.fill( buf8, unusedByte );
 					n = RdiffUtil.tryReadFully( inputStream, buf8, 8-lengthBytes, lengthBytes );
@@ -183,19 +183,20 @@ public class PatchMMap
 				{
 					// read length
 					bytes = 1 << (cmd - Delta.RS_OP_LITERAL_N1);
-					// Only buf8[0..4) is cleared, because the literal length is decoded as a
-					// 4-byte int.
-					Arrays.fill( buf8, 0,4, unusedByte );
-					n = RdiffUtil.tryReadFully( inputStream, buf8, 4-bytes, bytes );
+					// All of buf8 is cleared, because the literal length is decoded as an
+					// 8-byte long and must then fit in an int.
+					Arrays.fill( buf8, unusedByte );
+					n = RdiffUtil.tryReadFully( inputStream, buf8, 8-bytes, bytes );
 					if( n != bytes )
 					{
 						throw new IllegalArgumentException( "LITERAL command: read length failed" );
 					}
 			 
 					// position32 is reused here to hold the literal length.
-					position32 = RdiffUtil.getInt( buf8, 0 ); // literal length
+					length = RdiffUtil.getLong( buf8, 0 );
+					position32 = length > Integer.MAX_VALUE ? -1 : (int) length; // literal length
 					
-					// A 4-byte length with its top bit set decodes negative and is rejected.
+					// A length beyond the int range decodes to -1 and is rejected.
 					if( position32 <= 0 )
 					{
 						throw new IllegalArgumentException( "LITERAL command: bad length" );

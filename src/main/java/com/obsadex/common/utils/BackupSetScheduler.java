@@ -70,6 +70,8 @@ public final class BackupSetScheduler extends DefaultScheduler {
 					synchronized (lock) {
 						// Assigned under the same lock as onEnd, so the id cannot change while
 						// onEnd is deleting it.
+						// The previous cycle's request is deleted before a new one is created.
+						HttpClient.getGroupRequestManager().delete(id);
 						id = HttpClient.getGroupRequestManager().create().getId();
 					}
 					

@@ -159,6 +159,9 @@ public class DefaultScheduler extends ATask implements IScheduler {
 			loop = true;
 		}
 		
+		//floored time of the previous tick; a slot from it up to now is due
+		long last = (System.currentTimeMillis() / INTERVAL) * INTERVAL;
+		
 		//loop
 		while (loop) {
 			//get current time
@@ -176,9 +179,11 @@ public class DefaultScheduler extends ATask implements IScheduler {
 					switch (scheduled.repeatMode) {
 						//no repeat - start only once
 						case 0:
-							// Due only when startTime equals the floored now. A start already in
-							// the past is removed without running.
-							if (scheduled.startTime == now) {
+							// Due when startTime lies from the previous tick up to the floored now,
+							// so a late tick or a start added in the second of the previous tick
+							// still runs it. A start before the previous tick is removed without
+							// running.
+							if (scheduled.startTime >= last && scheduled.startTime <= now) {
 								//remove
 								iterator.remove();
 								
@@ -204,7 +209,7 @@ public class DefaultScheduler extends ATask implements IScheduler {
 							//if missed, move to start time plus repeat
 							if (scheduled.repeatAfter > 0) {
 								// A missed first start leaves only one run, at start + repeat.
-								if (scheduled.startTime < now) {
+								if (scheduled.startTime < last) {
 									scheduled.startTime += scheduled.repeatAfter;
 									scheduled.repeatAfter = 0;
 								}
@@ -213,7 +218,7 @@ public class DefaultScheduler extends ATask implements IScheduler {
 							// E.g. start 10:00:00 and repeat 60000 give runs at 10:00:00 and
 							// 10:01:00. Zeroing repeatAfter makes the second hit the last, and
 							// that hit removes the entry.
-							if (scheduled.startTime == now) {
+							if (scheduled.startTime >= last && scheduled.startTime <= now) {
 								//if last run, remove
 								if (scheduled.repeatAfter == 0) {
 									//remove
@@ -244,11 +249,11 @@ public class DefaultScheduler extends ATask implements IScheduler {
 						//execute for first time on set start time, then repeat on full expected cycle
 						case 2:
 							//if missed, correct by full cycle
-							while (scheduled.startTime < now)
+							while (scheduled.startTime < last)
 								scheduled.startTime += scheduled.repeatAfter;
 							
 							//execute now
-							if (scheduled.startTime == now) {
+							if (scheduled.startTime <= now) {
 								//print debug
 								if (DEBUG)
 									LOGGER.debug("SCHEDULER: STARTING: REPEAT {}: {}", IScheduler.RepeatMode.get(scheduled.repeatMode), formatDate(scheduled.startTime));
@@ -270,8 +275,9 @@ public class DefaultScheduler extends ATask implements IScheduler {
 					}
 				}
 			}
-			// Ticks come about every INTERVAL. A tick landing later than one interval can miss an
-			// exact slot, which drops mode 0 and 1 entries.
+			// Ticks come about every INTERVAL. A tick landing later than one interval still runs
+			// the slots since the previous tick.
+			last = now;
 			waitForWake(INTERVAL);
 		}
 		

@@ -109,6 +109,22 @@ public final class ExternalCommand {
                 });
                 thread.start();
             }
+            // Stderr is drained on its own thread so that a full stderr pipe cannot stall stdout.
+            final InputStream _errorStream = errorStream = process.getErrorStream();
+            final OutputStream errTarget = error == null ? new ByteArrayOutputStream() : error;
+            final Throwable[] errFailure = new Throwable[1];
+            final Thread errThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try{
+                        Stream.readAndWrite(_errorStream, -1, new byte[buffSize], errTarget);
+                    }
+                    catch (final Throwable e){
+                        errFailure[0] = e;
+                    }
+                }
+            });
+            errThread.start();
             if (writer == null){
                 final ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 Stream.readAndWrite(input = process.getInputStream(), -1, new byte[buffSize], baos);
@@ -121,16 +137,16 @@ public final class ExternalCommand {
             else{
                 Stream.readAndWrite(input = process.getInputStream(), -1, new byte[buffSize], writer);
             }
+            errThread.join();
+            if (errFailure[0] != null){
+                throw errFailure[0];
+            }
             if (error == null){
-                final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                Stream.readAndWrite(errorStream = process.getErrorStream(), -1, new byte[buffSize], baos);
-                errText = noEndNewLines == true ? removeLastNewLines(baos.toString()) : baos.toString();
+                final String text = errTarget.toString();
+                errText = noEndNewLines == true ? removeLastNewLines(text) : text;
                 if (errText != null && errText.length() == 0){
                     errText = null;
                 }
-            }
-            else{
-                Stream.readAndWrite(errorStream = process.getErrorStream(), -1, new byte[buffSize], error);
             }
             if (thread != null){
                 thread.join();

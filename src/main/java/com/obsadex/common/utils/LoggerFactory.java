@@ -81,6 +81,9 @@ public final class LoggerFactory
 	 */
 	public static void removeLoggers()
 	{
-		LOGGERS.clear();
+		synchronized(LoggerFactory.class)
+		{
+			LOGGERS.clear();
+		}
 	}
 }

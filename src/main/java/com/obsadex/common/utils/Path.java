@@ -236,7 +236,7 @@ public final class Path
 							_vPath = _vPath.substring(0, _idx + 1);
 							_p = _vPath;
 						}
-						if((_vLast == null) || (!_ewd) || (!_vPath.equals(_vLast)))
+						if((_vLast == null) || (!_vPath.equals(_vLast)))
 						{
 							if((_isDir)&&(!_isTrueDir))
 								_vLast = _vPath;

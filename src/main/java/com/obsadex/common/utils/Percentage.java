@@ -28,7 +28,7 @@ public final class Percentage
 	public static long getValue(byte percentage, long baseValue)
 	{
 		// The result is truncated, so 50 percent of 7 gives 3.
-		long _result = (long)((baseValue == 0)?0:((percentage/100.0f) * baseValue));
+		long _result = (baseValue == 0)?0:((baseValue / 100) * percentage + (baseValue % 100) * percentage / 100);
 		return _result;
 	}
 }

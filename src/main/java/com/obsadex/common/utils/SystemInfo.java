@@ -81,7 +81,8 @@ public final class SystemInfo {
      * at most one dot, the whole string is parsed, so "17" gives 17.0.
      */
     private static final double calculateJavaVersion() {
-        final String _version = getProperty("java.version", null);
+        final String _property = getProperty("java.version", null);
+        final String _version = _property == null ? null : _property.replaceFirst("[^0-9.].*", "");
         final ArrayList<Integer> _dots = findDots(_version);
         if (_dots == null) {
             return 0;

@@ -70,7 +70,7 @@ public final class UTCDateTime {
      * local offset. At UTC+2, 12:00 UTC becomes 14:00 UTC. Negative times are returned unchanged,
      * and fromLocal applies the reverse shift.
      */
-    public static final long toLocal(final long time) {
+    public static final synchronized long toLocal(final long time) {
         if (time < 0) {
             return time;
         }
@@ -83,7 +83,7 @@ public final class UTCDateTime {
         }
     }
 
-    public static final long fromLocal(final long time) {
+    public static final synchronized long fromLocal(final long time) {
         if (time < 0) {
             return time;
         }

@@ -81,9 +81,9 @@ public abstract class AAsyncElement<T> {
         }
         finally {
             synchronized ( lock ) {
-                // With nothing collected, no consumer will drain the queue, so the guard is
+                // With nothing left in the queue, no consumer will drain it, so the guard is
                 // released here.
-                if ( elementsCount < 1 ) {
+                if ( elementsInQueue < 1 ) {
                     elements.clear();
                     elementsNotNull = false;
                 }
@@ -94,6 +94,11 @@ public abstract class AAsyncElement<T> {
     }
 
     public final void collect(final IElement<T>[] iterators) {
+        synchronized ( lock ) {
+            if ( !elementsNotNull ) {
+                ended = false;
+            }
+        }
         Thread _t = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -80,12 +80,12 @@ public final class SStat_I386 extends Structure implements ISStat {
 
 	@Override
 	public int getUID() {
-		return st_uid;
+		return st_uid & 0xFFFF;
 	}
 
 	@Override
 	public int getGID() {
-		return st_gid;
+		return st_gid & 0xFFFF;
 	}
 
 	@Override

@@ -72,13 +72,13 @@ public final class SStat_I386_Heap
 	@Override
 	public int getUID()
 	{
-		return st_uid.get();
+		return st_uid.get() & 0xFFFF;
 	}
 
 	@Override
 	public int getGID()
 	{
-		return st_gid.get();
+		return st_gid.get() & 0xFFFF;
 	}
 
 	@Override

@@ -166,22 +166,22 @@ public class SStat
 
 	public boolean isGroupOwned()
 	{
-		return (group != null && Posix.current().getEffectiveGroupId() == group.getId());
+		return (group != null && group.getId() != -1 && Posix.current().getEffectiveGroupId() == group.getId());
 	}
 
 	public boolean isGroupOwnedReal()
 	{
-		return (group != null && Posix.current().getGroupId() == group.getId());
+		return (group != null && group.getId() != -1 && Posix.current().getGroupId() == group.getId());
 	}
 
 	public boolean isOwned()
 	{
-		return (user != null && Posix.current().getEffectiveUserId() == user.getId());
+		return (user != null && user.getId() != -1 && Posix.current().getEffectiveUserId() == user.getId());
 	}
 
 	public boolean isOwnedReal()
 	{
-		return (user != null && Posix.current().getUserId() == user.getId());
+		return (user != null && user.getId() != -1 && Posix.current().getUserId() == user.getId());
 	}
 
 	public boolean isReadable()

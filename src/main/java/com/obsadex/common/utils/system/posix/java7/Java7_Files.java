@@ -6,6 +6,7 @@ import com.obsadex.common.utils.ExceptionTool;
 import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.Set;
 
 /**
@@ -75,13 +76,15 @@ public final class Java7_Files {
 
     public static Java7_Path setPosixFilePermissions(Java7_Path path, Set<Java7_PosixFilePermission> perms)
             throws IOException {
-        // A null or empty set is a no-op that returns the given path without touching the file.
-        if ((perms == null) || (perms.size() < 1)) {
+        // A null set is a no-op that returns the given path without touching the file.
+        if (perms == null) {
             return path;
         }
         try {
+            // convert gives null for an empty set; it is passed on as an empty set, clearing all bits.
+            Object _perms = Java7_PosixFilePermission.convert(perms);
             return new Java7_Path(Clazz.INSTANCE.invokeMethod(
-                                          Clazz.OBJECT, Clazz.SET_POSIX_FILE_PERMISSIONS, path.get(), Java7_PosixFilePermission.convert(perms)));
+                                          Clazz.OBJECT, Clazz.SET_POSIX_FILE_PERMISSIONS, path.get(), (_perms == null) ? Collections.emptySet() : _perms));
         } catch (Throwable e) {
             // Unchecked exceptions pass through unchanged. Everything else, Errors included,
             // becomes an IOException that carries only the text from ExceptionTool.firstToString

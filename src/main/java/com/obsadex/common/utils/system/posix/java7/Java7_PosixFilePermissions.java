@@ -3,6 +3,7 @@ package com.obsadex.common.utils.system.posix.java7;
 import com.obsadex.common.utils.AClass;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.Set;
 
 public class Java7_PosixFilePermissions {
@@ -51,9 +52,13 @@ public class Java7_PosixFilePermissions {
 
     public static Java7_FileAttribute asFileAttribute(Set<Java7_PosixFilePermission> perms) {
         try {
-            // convert gives null for a null or empty set, and that null reaches the reflective
-            // call as the argument.
-            Object _attr = Clazz.INSTANCE.invokeMethod(Clazz.OBJECT, Clazz.AS_FILE_ATTRIBUTE, Java7_PosixFilePermission.convert(perms));
+            // convert gives null for a null or empty set; an empty set is passed on as an empty
+            // set, and only a null set reaches the reflective call as a null argument.
+            Object _perms = Java7_PosixFilePermission.convert(perms);
+            if ((_perms == null) && (perms != null)) {
+                _perms = Collections.emptySet();
+            }
+            Object _attr = Clazz.INSTANCE.invokeMethod(Clazz.OBJECT, Clazz.AS_FILE_ATTRIBUTE, _perms);
             return new Java7_FileAttribute(_attr);
         } catch (Throwable e) {
             // No checked exception is declared here, so non-runtime failures are wrapped in

@@ -115,9 +115,9 @@ public class PosixJava7 implements IPosix {
                     Java7_Files.readAttributes(_path, Java7_PosixFileAttributes.class, Java7_PosixFileAttributes.Clazz.INSTANCE, Java7_LinkOption.NOFOLLOW_LINKS);
 
             Set<Java7_PosixFilePermission> _sp = _attr.permissions();
-            // An empty set counts as an error, so a file with mode 000 cannot be stat'ed here.
-            if (_sp == null || _sp.size() == 0)
-                throw new IOException("Error posix permissions: null or empty permissions list");
+            // permissions() gives null when no permission bit is set (mode 000).
+            if (_sp == null)
+                _sp = new HashSet<>();
 
             // build a st_mode style value
             int _c = 0;

@@ -91,8 +91,8 @@ public class PosixJNAMacOSX extends APosixJNA {
 
 		return new SStat(
 			statStruct.getMode(), 
-			libc.getpwuid(statStruct.getUID()).getLoginName(), 
-			libc.getgrgid(statStruct.getGID()).getName(), 
+			libc.getpwuid(statStruct.getUID()) == null ? String.valueOf(statStruct.getUID()) : libc.getpwuid(statStruct.getUID()).getLoginName(), 
+			libc.getgrgid(statStruct.getGID()) == null ? String.valueOf(statStruct.getGID()) : libc.getgrgid(statStruct.getGID()).getName(), 
 			statStruct.getSize(), 
 			statStruct.getCtime() * 1000L + statStruct.getCtimeNano() / 1000000L, 
 			statStruct.getAtime() * 1000L + statStruct.getAtimeNano() / 1000000L, 

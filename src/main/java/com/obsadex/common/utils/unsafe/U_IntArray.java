@@ -35,7 +35,7 @@ public final class U_IntArray implements IIntArray {
 	U_IntArray(final int size) {
 		this.unsafe = U_Memory.getUnsafeC();
 		// The contents are uninitialized until each element is set.
-		this.startIndex = this.unsafe.allocateMemory(size << INT);
+		this.startIndex = this.unsafe.allocateMemory(((long) size) << INT);
 		this.size = size;
 	}
 
@@ -46,12 +46,12 @@ public final class U_IntArray implements IIntArray {
 
 	@Override
 	public void set(final int index, final int value) {
-		this.unsafe.putInt(this.startIndex + (index << INT), value);
+		this.unsafe.putInt(this.startIndex + (((long) index) << INT), value);
 	}
 
 	@Override
 	public int get(final int index) {
-		return this.unsafe.getInt(this.startIndex + (index << INT));
+		return this.unsafe.getInt(this.startIndex + (((long) index) << INT));
 	}
 
 /*//////////////////////////////////////////////////////////////////////////////////////////////////

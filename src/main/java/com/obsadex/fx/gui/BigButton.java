@@ -1,6 +1,7 @@
 package com.obsadex.fx.gui;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
@@ -83,7 +84,11 @@ public class BigButton extends AnchorPane {
 
     // The path is resolved relative to this object's runtime class package.
     void setImage(String path) {
-        _image = new Image(this.getClass().getResourceAsStream(path));
+        try (InputStream in = this.getClass().getResourceAsStream(path)) {
+            _image = new Image(in);
+        } catch (IOException ignored) {
+            // The image is already loaded; a failed close does not affect it.
+        }
         if (_horizontal) {
             _imageViewH.setImage(_image);
         } else {

@@ -1,5 +1,9 @@
 package com.obsadex.fx.gui;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.control.Label;
@@ -44,7 +48,11 @@ public class ListItem extends HBox {
     }
 
     void setImage(String path) {
-        _image = new Image(this.getClass().getResourceAsStream(path));
+        try (InputStream in = this.getClass().getResourceAsStream(path)) {
+            _image = new Image(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         _imageView.setImage(_image);
     }
 

@@ -70,10 +70,10 @@ import javafx.stage.StageStyle;
 public class Main extends Application {
     private static String XIT_DIR_PATH = null;
     /**
-     * kk counts hours 1 to 24, so the hour after midnight prints as 24.
+     * HH counts hours 0 to 23, so the hour after midnight prints as 00.
      */
     private static SimpleDateFormat DISPLAY_DATE_FORMAT =
-            new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private enum EPleaseWaitAction {
         SHOW, NO_SHOW, AUTO
@@ -196,7 +196,7 @@ public class Main extends Application {
     }
 
     private void hideWaitDialog() {
-        if (_dialogWait == null || !_dialogWait.isShowing()) {
+        if (_dialogWait == null) {
             return;
         }
         Platform.runLater(_dialogWait::close);
@@ -355,7 +355,7 @@ public class Main extends Application {
      * to it. Example: queue [main]; showView(tools, main) truncates at main, re-adds it and
      * appends tools, giving [main, tools].
      */
-    private void showView(Node[] newView, Node[] oldView) {
+    private synchronized void showView(Node[] newView, Node[] oldView) {
         try {
             Node[] newNodes, oldNodes;
             if (newView == null) {
@@ -396,9 +396,11 @@ public class Main extends Application {
                 // e.g. [main, tools, list] becomes [main, tools]. The queue is read when clicked,
                 // not when the handler is set.
                 _root.getBackButton().setOnMouseClicked((MouseEvent event) -> {
-                    _nodesQueue.remove(_nodesQueue.size() - 1);
-                    Node[] previousView = _nodesQueue.remove(_nodesQueue.size() - 1);
-                    showView(previousView);
+                    synchronized (Main.this) {
+                        _nodesQueue.remove(_nodesQueue.size() - 1);
+                        Node[] previousView = _nodesQueue.remove(_nodesQueue.size() - 1);
+                        showView(previousView);
+                    }
                 });
                 Platform.runLater(() -> {
                     _root.getBackButton().setText(Language.current().back());

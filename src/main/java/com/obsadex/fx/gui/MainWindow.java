@@ -3,6 +3,7 @@ package com.obsadex.fx.gui;
 import com.obsadex.fx.tools.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javafx.collections.ObservableList;
 import javafx.fxml.FXMLLoader;
@@ -32,7 +33,10 @@ public class MainWindow extends AnchorPane {
         _pane = (Pane) _root.lookup("#MainWindow_MainContainer");
         _bottomPane = (Pane) _root.lookup("#MainWindow_BottomContainer");
         ImageView imageView = (ImageView) _root.lookup("#MainWindow_ImageContainer");
-        Image image = new Image(this.getClass().getResourceAsStream(Resources.Images.BACKGROUND));
+        Image image;
+        try (InputStream in = this.getClass().getResourceAsStream(Resources.Images.BACKGROUND)) {
+            image = new Image(in);
+        }
         // Background height is a quarter of the screen height, and width follows the aspect ratio:
         // a 1080 screen gives 270.
         this.setImageSize(imageView, image, Utils.getScreenHeight() / 4);

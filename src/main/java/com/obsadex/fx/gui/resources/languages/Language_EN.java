@@ -276,11 +276,11 @@ public class Language_EN implements ILanguage {
 	}
 
 	/**
-	 * Same text as selectDiskToAddDriver.
+	 * Volume counterpart of selectDiskToAddDriver.
 	 */
 	@Override
 	public String selectVolumeToAddDriver() {
-		return "Select disk to add driver to";
+		return "Select volume to add driver to";
 	}
 
 	@Override

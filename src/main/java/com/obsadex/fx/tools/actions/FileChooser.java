@@ -33,7 +33,7 @@ public class FileChooser extends AAction<String> {
             frame = new Frame();
             FileDialog fileDialog = new FileDialog(frame, _title, FileDialog.LOAD);
             if (_ext != null) {
-                fileDialog.setFile(_ext);
+                fileDialog.setFile("*" + _ext);
                 // Only names ending in the normalised extension pass, e.g. "driver.inf" for
                 // ".inf".
                 fileDialog.setFilenameFilter((folder, name) -> name.endsWith(_ext));
@@ -76,9 +76,10 @@ public class FileChooser extends AAction<String> {
                 stage = new Stage();
                 javafx.stage.FileChooser chooser = new javafx.stage.FileChooser();
                 chooser.setTitle(_title);
-                // This dialog always filters on *.inf and ignores the extension given to the
-                // constructor.
-                chooser.getExtensionFilters().add(new javafx.stage.FileChooser.ExtensionFilter("INF", "*.inf"));
+                // This dialog filters on the extension given to the constructor, if any.
+                if (_ext != null) {
+                    chooser.getExtensionFilters().add(new javafx.stage.FileChooser.ExtensionFilter(_ext.substring(1).toUpperCase(), "*" + _ext));
+                }
                 File infFile = chooser.showOpenDialog(stage);
                 String path = infFile == null ? null : infFile.getAbsolutePath();
                 task.wake(path);

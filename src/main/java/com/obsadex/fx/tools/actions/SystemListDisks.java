@@ -191,6 +191,9 @@ public class SystemListDisks extends AAction<DiskInfo[]> {
         List<DiskInfo> disks = new LinkedList<>();
         for (int i = 1; i < commandResult.length; ++i) {
             String line = commandResult[i];
+            if (line == null || line.trim().isEmpty()) {
+                continue;
+            }
             DiskInfo disk = new DiskInfo();
             disk.name = getString(line, idxCaption, idxDeviceId - 1);
             disk.index = getInt(line, idxIndex, idxPartitions - 1);

@@ -60,6 +60,7 @@ public final class BackupManager {
     
     private volatile JsonBackupJob job;
     private volatile int cid;
+    private volatile boolean stopRequested;
     
     /**
      * This field is not guarded by the lock. The current reference is passed to every BackupTask
@@ -156,6 +157,7 @@ public final class BackupManager {
     	// set, including ERROR, NOT_RUNNING and -1, lets a new run reuse the same job object.
     	synchronized (lock) {
     		if (isJobRunning(true)) return;
+    		stopRequested = false;
     		job.setState(CBackupState.INITIALIZING.value);
     	}
     	
@@ -303,9 +305,13 @@ public final class BackupManager {
 						
 						// The previous group id is dropped before a new one is made. cid is
 						// volatile so that stop(), called from another thread, aborts the group
-						// that belongs to the current run.
-						HttpClient.getGroupRequestManager().delete(cid); // clear old id
-						final int _cid = cid = HttpClient.getGroupRequestManager().create().getId();
+						// that belongs to the current run; a stop that came earlier aborts it here.
+						final int _cid;
+						synchronized (lock) {
+							HttpClient.getGroupRequestManager().delete(cid); // clear old id
+							_cid = cid = HttpClient.getGroupRequestManager().create().getId();
+							if (stopRequested) HttpClient.getGroupRequestManager().abort(_cid);
+						}
 						if (DEBUG) LOGGER.debug("BACKUP START: GENERATED ID: {}", _cid);
 						
 						//update timestamps
@@ -506,7 +512,11 @@ public final class BackupManager {
      * reacts to the abort.
      */
     public void stop() {
-    	final int _cid = cid;
+    	final int _cid;
+    	synchronized (lock) {
+    		stopRequested = true;
+    		_cid = cid;
+    	}
     	if (DEBUG) LOGGER.debug("STOPPING BACKUP WITH ID: {}", _cid);
     	HttpClient.getGroupRequestManager().abort(_cid);
     }

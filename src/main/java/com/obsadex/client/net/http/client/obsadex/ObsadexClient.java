@@ -152,6 +152,7 @@ public final class ObsadexClient extends HttpClient {
 		running = true;
 		R_Object<URLConnection> connection = null;
 		try {
+			abortRequest.aborted = false;
 			// DEBUG is read once so every log block in this call follows the same setting.
 			boolean debug = DEBUG;
 			ARequestBase request = (ARequestBase) _request;
@@ -176,8 +177,8 @@ public final class ObsadexClient extends HttpClient {
 				}
 			}
 			// The connection holder is created only on the HttpURLConnection path. It is filled
-			// only for accepted status codes, so the finally block disconnects only after a
-			// successful response.
+			// for accepted status codes and on failure, so the finally block disconnects in both
+			// cases.
 			HttpResponse httpResponse = USE_HTTP_URL_CONNECTION ? writeRequestHttpUrlConnection(httpRequest, content == null ? reader : new ByteArrayInputStream(content), content == null ? length : content.length, connectTimeout, writeTimeout, connection = new R_Object<URLConnection>()) : writeRequest(httpRequest,
 							content == null ? reader : new ByteArrayInputStream(content), content == null ? length : content.length,
 							connectTimeout, writeTimeout);
@@ -207,6 +208,8 @@ public final class ObsadexClient extends HttpClient {
 					if(exceptionCollecter.hasValue()) {
 						throw new NetException(false, exceptionCollecter.get());
 					}
+				} else {
+					Stream.close(httpResponse.getContent());
 				}
 				throw new NetException(false, new Exception("Bad Content-Type: " + httpResponse.getContentType()));
 			}
@@ -222,8 +225,8 @@ public final class ObsadexClient extends HttpClient {
 			} else {
 				response = AResponseBase.create(httpResponse, request.getResponseType());
 			}
-			// The body stream is copied only when the caller supplies a writer. Otherwise it is
-			// left for the response object.
+			// The body stream is copied only when the caller supplies a writer. Otherwise the
+			// response object has read it and it is closed.
 			InputStream stream = httpResponse.getContent();
 			if(stream != null) {
 				if(writer != null) {
@@ -293,6 +296,7 @@ public final class ObsadexClient extends HttpClient {
 						}
 					}
 				} else {
+					Stream.close(stream);
 					if(debug) {
 						LOGGER.debug("CLIENT DOWNLOAD: STREAM NULL\n");
 					}
@@ -539,8 +543,7 @@ public final class ObsadexClient extends HttpClient {
 			// 401 is accepted like a success so the response parser receives the server's body and
 			// headers. All other codes fail with the status in the NetException.
 			case 401: {
-				// Only an accepted response hands its connection back for the disconnect in
-				// makeRequest.
+				// An accepted response hands its connection back for the disconnect in makeRequest.
 				connection.set(client);
 				return new HttpResponse(HttpUtil.getAsContentType(client.getContentType()), statusCode == 401 ? ((HttpURLConnection) client)
 						.getErrorStream() : client.getInputStream(), responseHeaders);
@@ -571,6 +574,7 @@ public final class ObsadexClient extends HttpClient {
 			}
 			}
 		} catch(Throwable th) {
+			connection.set(client);
 			th.printStackTrace();
 			if(th instanceof NetException) {
 				LOGGER.error("HTTP REQUEST (NE): {}", ExceptionTool.firstToString(th));
@@ -717,8 +721,10 @@ public final class ObsadexClient extends HttpClient {
 						Stream.close(stream);
 					}
 					LOGGER.debug("HTTP RESPONSE: Message received: END");
+					client.getConnectionManager().shutdown();
 					throw new NetException(statusCode, new Exception("Bad server response code: " + statusCode));
 				} else {
+					client.getConnectionManager().shutdown();
 					throw new NetException(statusCode, new Exception("Bad server response code: " + statusCode));
 				}
 			}

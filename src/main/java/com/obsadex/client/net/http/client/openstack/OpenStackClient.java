@@ -147,6 +147,7 @@ public final class OpenStackClient extends HttpClient {
     {
         R_Object<URLConnection> connection = null;
         try {
+            abortRequest.aborted = false;
             // DEBUG is read once, so all logging for one call is consistent even if the flag
             // changes mid-request.
             final boolean debug = DEBUG;
@@ -275,9 +276,9 @@ public final class OpenStackClient extends HttpClient {
 
             return response;
         } catch (Throwable t) {
-            // The aborted flag is never cleared by the shown code, so once abort() has run, every
-            // later failure on this client is reported as GROUP_REQUEST_ABORTED, whatever its real
-            // cause. This includes the NetExceptions thrown inside the try.
+            // The aborted flag is cleared when a request starts, so once abort() has run during this
+            // request, every failure is reported as GROUP_REQUEST_ABORTED, whatever its real cause.
+            // This includes the NetExceptions thrown inside the try.
             if (abortRequest.isAborted()) {
                 LOGGER.error("CONNECTION IS ABORTED: {}", true);
                 throw CNetException.GROUP_REQUEST_ABORTED;
@@ -486,7 +487,7 @@ public final class OpenStackClient extends HttpClient {
 
             return new HttpResponse(
                     HttpUtil.getAsContentType(client.getContentType()),
-                    client.getInputStream(),
+                    responseCode == HttpStatus.SC_UNAUTHORIZED ? ((HttpURLConnection) client).getErrorStream() : client.getInputStream(),
                     rHeaders
                     );
         } catch (Throwable t) {

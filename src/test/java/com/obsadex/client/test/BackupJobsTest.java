@@ -197,6 +197,15 @@ class BackupJobsTest {
         assertArrayEquals(new byte[] { 42 }, Files.readAllBytes(folder.resolve("one.txt")));
     }
 
+    @Test
+    void aRunOfASetWithoutPathsEndsWithAnEndLog() throws Exception {
+        UUID id = UUID.randomUUID();
+        assertEquals("OK", ws("UpdateBackupSet", "backupset", backupSet(id, false).replaceFirst("<PathItem>.*</PathItem>", "")).functionReturn);
+        assertEquals(JsonBackupJob.CBackupState.NOT_RUNNING.value, backup(id).getState());
+        Object logs = server.hostState(USER, HOST).get("Logs");
+        assertTrue(logs.toString().matches(".* 107 0 \\{\"Project\":\"Documents\".*"), logs.toString());
+    }
+
     /** What the agent's repository cache holds as the newest version of a file. */
     String cached(Path db, String name) throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db);

@@ -2,6 +2,7 @@ package com.obsadex.client.net.storage;
 
 import com.amazonaws.regions.RegionUtils;
 import com.obsadex.client.net.helper.SessionHelper;
+import com.obsadex.client.net.http.client.openstack.OpenStackClient;
 import com.obsadex.client.net.repository.AHost;
 import com.obsadex.client.net.repository.PhysicalHost;
 import com.obsadex.client.net.repository.VirtualHost;
@@ -96,9 +97,9 @@ class RemoteStorageBackendsTest {
     }
 
     @ParameterizedTest
-    @CsvSource({ "S3, SecretAccessKey, SignatureDoesNotMatch", "Swift, ApiKey, 10F0000E1000" })
-    void refusesAWrongSecretOrKeyWithTheClientsError(String storage, String credential, String error) throws Exception {
-        String user = "wrong-" + storage;
+    @CsvSource({ "S3, SecretAccessKey, SignatureDoesNotMatch, false", "Swift, ApiKey, 10F0000E1000, false", "Swift, ApiKey, 10F0000E1000, true" })
+    void refusesAWrongSecretOrKeyWithTheClientsError(String storage, String credential, String error, boolean urlConnection) throws Exception {
+        String user = "wrong-" + storage + urlConnection;
         server.createAccount(user, PASSWORD);
         server.setStorage(user, storage, null);
         File small = write(new File(dir, storage + "/wrong/small.txt"), 1000, 5);
@@ -108,10 +109,13 @@ class RemoteStorageBackendsTest {
 
         server.setStorage(user, storage, "{\"" + credential + "\":\"wrong\"}");
         SessionHelper wrong = open(user);
+        // The Swift stand-in answers the wrong key with 401; that reply is read through a URLConnection too.
+        OpenStackClient.useHttpUrlConnection(urlConnection);
         try {
             ObsadexException e = assertThrows(ObsadexException.class, () -> restore(wrong, small));
             assertTrue(String.valueOf(e.getMessage()).contains(error), e.toString());
         } finally {
+            OpenStackClient.useHttpUrlConnection(false);
             wrong.close();
         }
     }

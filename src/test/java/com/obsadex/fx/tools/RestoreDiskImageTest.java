@@ -20,6 +20,8 @@ import com.obsadex.client.net.http.client.HttpClient;
 import com.obsadex.client.net.repository.AHost;
 import com.obsadex.client.net.repository.IVersionInfo;
 import com.obsadex.client.net.storage.helper.RestoreHelper;
+import com.obsadex.common.io.output.OutputFile;
+import com.obsadex.common.utils.ExFile;
 import com.obsadex.fx.tools.actions.XoperoConfigure;
 import com.obsadex.fx.tools.actions.XoperoGetHostsWithDisks;
 import com.obsadex.fx.tools.actions.XoperoGetVersions;
@@ -93,6 +95,15 @@ class RestoreDiskImageTest {
 
 		assertArrayEquals( image, Files.readAllBytes( target ) );
 		assertTrue( updates.get() > 0 );
+	}
+
+	@Test
+	void imageIsRestoredThroughAnOutput() throws Throwable {
+		Path target = dir.resolve( "disk" );
+		RestoreHelper.downloadVersion( HttpClient.getGroupRequestManager().create().getId(), session, null, null, null, version,
+				new OutputFile( new ExFile( target.toFile() ) ), null );
+
+		assertArrayEquals( image, Files.readAllBytes( target ) );
 	}
 
 }

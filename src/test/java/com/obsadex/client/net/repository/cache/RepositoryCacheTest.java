@@ -56,4 +56,22 @@ class RepositoryCacheTest {
         assertNull(db.selectVersionByPath("/p/a'b.txt"));
         db.close(false);
     }
+
+    @Test
+    void versionLongerThanOneCommandIsStillCached() throws Exception {
+        AObsadexDatabase.setScrollable(false);
+        CQuery.register(new CQuerySQLite());
+        Session session = new Session("http://127.0.0.1:1", "user", null, null, UUID.randomUUID());
+        RepositoryCache cache = new RepositoryCache(folder.toString(), new PhysicalHost("host", null), false, 111L, 0L, 0L, session);
+        String file = cache.getDBFilePath();
+        cache.close(false);
+
+        // metadata alone as long as the longest command
+        String metadata = "m".repeat(ObsadexDatabaseJDBC.MAX_COMMAND_LENGTH);
+        IDatabase db = open(file);
+        assertEquals(1, db.insertVersionMultiple(new VersionEntity[] {
+            new VersionEntity(-1, UUID.randomUUID().toString(), "/p/big.txt", 1L, 0, 10L, 2L, 3L, 0, 0, metadata, 0, "c", "p", 1, 0, 0)}));
+        assertNotNull(db.selectVersionByPath("/p/big.txt"));
+        db.close(false);
+    }
 }

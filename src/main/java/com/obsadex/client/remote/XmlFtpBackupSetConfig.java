@@ -124,7 +124,7 @@ public final class XmlFtpBackupSetConfig
         builder.append("XmlFtpBackupSetConfig: {")
             .append("encoding: {S: ").append(encodingName).append(", V: ").append(this.getEncodingType()).append("}")
             .append(", user: ").append(user)
-            .append(", password: ").append(password)
+            .append(", password: ").append(password == null ? null : "***")
             .append(", rootFolder: ").append(rootFolder)
             .append(", host: ").append(host)
             .append(", port: ").append(port)

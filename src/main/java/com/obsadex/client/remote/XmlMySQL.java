@@ -69,7 +69,7 @@ public final class XmlMySQL
                 .append("tmpFolder: ").append(tmpFolder)
                 .append(", host: ").append(host)
                 .append(", user: ").append(user)
-                .append(", password: ").append(password)
+                .append(", password: ").append(password == null ? null : "***")
                 .append(", port: ").append(port)
                 .append(", connectStringAdvance: ").append(connectStringAdvace)
                 .append(", database: ").append(database)

@@ -118,7 +118,7 @@ public final class XmlPathItem
                 .append("rootPath: ").append(rootPath)
                 .append(", path: ").append(path)
                 .append(", user: ").append(user)
-                .append(", password: ").append(password)
+                .append(", password: ").append(password == null ? null : "***")
                 .append(", isSecured: ").append(isSecured)
                 .append(", modifiedTime: {S: ").append(modifiedTimeText).append(", L: ").append(this.getModificationTime()).append("}")
                 .append(", size: ").append(size)

@@ -20,4 +20,18 @@ class XmlDateConverterTest {
             TimeZone.setDefault(zone);
         }
     }
+
+    @Test
+    void aDateWithAnOffsetReadsAsTheInstantItNames() {
+        assertEquals(XmlDateConverter.getAsLong("2026-12-17T20:46:42"), XmlDateConverter.getAsLong("2026-12-17T22:46:42+02:00"));
+        assertEquals(XmlDateConverter.getAsLong("2026-12-18T03:46:42"), XmlDateConverter.getAsLong("2026-12-17T22:46:42-05:00"));
+    }
+
+    @Test
+    void theMidnightHourIsWrittenAs00AndAStored24ReadsOnTheSameDay() {
+        long halfPast = XmlDateConverter.getAsLong("2026-12-17T00:30:00");
+
+        assertEquals("2026-12-17T00:30:00", XmlDateConverter.getAsString(halfPast));
+        assertEquals(halfPast, XmlDateConverter.getAsLong("2026-12-17T24:30:00"));
+    }
 }

@@ -35,7 +35,7 @@ public final class U_CharArray implements ICharArray {
 	U_CharArray(final int size) {
 		this.unsafe = U_Memory.getUnsafeC();
 		// The contents are uninitialized until each element is set.
-		this.startIndex = this.unsafe.allocateMemory(size << CHAR);
+		this.startIndex = this.unsafe.allocateMemory(((long) size) << CHAR);
 		this.size = size;
 	}
 
@@ -46,12 +46,12 @@ public final class U_CharArray implements ICharArray {
 
 	@Override
 	public void set(final int index, final char value) {
-		this.unsafe.putChar(this.startIndex + (index << CHAR), value);
+		this.unsafe.putChar(this.startIndex + (((long) index) << CHAR), value);
 	}
 
 	@Override
 	public char get(final int index) {
-		return this.unsafe.getChar(this.startIndex + (index << CHAR));
+		return this.unsafe.getChar(this.startIndex + (((long) index) << CHAR));
 	}
 
 /*//////////////////////////////////////////////////////////////////////////////////////////////////

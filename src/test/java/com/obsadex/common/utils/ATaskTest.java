@@ -88,4 +88,18 @@ class ATaskTest {
 		Thread.sleep(2000);
 		assertEquals(counted, runs.size(), "no run after stop");
 	}
+
+	@Test
+	void oneTimeTaskAddedAfterItsSecondsTickStillRuns() throws Exception {
+		final DefaultScheduler scheduler = new DefaultScheduler(0);
+		final java.util.List<Long> runs = new java.util.concurrent.CopyOnWriteArrayList<Long>();
+		Thread.sleep(1100 - System.currentTimeMillis() % 1000);
+		scheduler.start();
+		// the tick of this second has run by now; the next one comes in the next second
+		Thread.sleep(400);
+		scheduler.add(() -> runs.add(System.currentTimeMillis()), "once", System.currentTimeMillis(), 0, IScheduler.RepeatMode.NONE);
+		Thread.sleep(2500);
+		scheduler.stop();
+		assertEquals(1, runs.size(), "one-time task lost");
+	}
 }

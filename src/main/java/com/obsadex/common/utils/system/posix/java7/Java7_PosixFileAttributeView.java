@@ -5,6 +5,7 @@ import com.obsadex.common.utils.ExceptionTool;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.Set;
 
 /**
@@ -82,13 +83,14 @@ public class Java7_PosixFileAttributeView extends Java7_BasicFileAttributeView {
 
     public void setPermissions(Set<Java7_PosixFilePermission> perms)
             throws IOException {
-        // A null or empty set returns without calling setPermissions, so the existing permissions
-        // stay. It cannot be used to clear all bits.
-        if ((perms == null) || (perms.size() < 1)) {
+        // A null set returns without calling setPermissions, so the existing permissions stay.
+        if (perms == null) {
             return;
         }
         try {
-            Java7_PosixFileAttributeView.Clazz.INSTANCE.invokeMethod(get(), Java7_PosixFileAttributeView.Clazz.SET_PERMISSIONS, Java7_PosixFilePermission.convert(perms));
+            // convert gives null for an empty set; it is passed on as an empty set, clearing all bits.
+            Object _perms = Java7_PosixFilePermission.convert(perms);
+            Java7_PosixFileAttributeView.Clazz.INSTANCE.invokeMethod(get(), Java7_PosixFileAttributeView.Clazz.SET_PERMISSIONS, (_perms == null) ? Collections.emptySet() : _perms);
         } catch (Throwable e) {
             if (e instanceof RuntimeException) {
                 throw (RuntimeException) e;

@@ -36,4 +36,17 @@ class PosixJava7Test {
 
 		assertTrue(new PosixJava7().stat(link.toString(), false).isLink());
 	}
+
+	/**
+	 * chmod to mode 000 clears every bit, and stat then gives the file type alone.
+	 */
+	@Test
+	void chmodToNoBitsThenStat(@TempDir Path dir) throws Exception {
+		final Path file = dir.resolve("f.bin");
+		Files.write(file, new byte[1]);
+
+		new PosixJava7().chmod(file.toString(), 0, true);
+
+		assertEquals(SStat.S_IFREG, new PosixJava7().stat(file.toString(), true).getMode());
+	}
 }

@@ -185,8 +185,8 @@ public abstract class APosixJNA implements IPosix {
 		// example, 12 s and 750,000,000 ns give 12750 ms.
 		return new SStat(
 			statStruct.getMode(), 
-			libc.getpwuid(statStruct.getUID()).getLoginName(), 
-			libc.getgrgid(statStruct.getGID()).getName(), 
+			libc.getpwuid(statStruct.getUID()) == null ? String.valueOf(statStruct.getUID()) : libc.getpwuid(statStruct.getUID()).getLoginName(), 
+			libc.getgrgid(statStruct.getGID()) == null ? String.valueOf(statStruct.getGID()) : libc.getgrgid(statStruct.getGID()).getName(), 
 			statStruct.getSize(), 
 			statStruct.getCtime() * 1000L + statStruct.getCtimeNano() / 1000000L, 
 			statStruct.getAtime() * 1000L + statStruct.getAtimeNano() / 1000000L, 

@@ -3,7 +3,12 @@ package com.obsadex.common.utils.system.posix.jna.linux;
 import com.obsadex.common.utils.system.posix.SGroup;
 import com.obsadex.common.utils.system.posix.SStat;
 import com.obsadex.common.utils.system.posix.SUser;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -30,5 +35,23 @@ class PosixJNALinuxTest {
 		assertEquals("root", stat.getUserName());
 		assertEquals("root", stat.getGroupName());
 		assertEquals(new java.io.File("/etc/passwd").length(), stat.getSize());
+	}
+
+	/**
+	 * A file whose owner and group have no passwd or group entry (common in containers) is still
+	 * stat'ed; the names are the numeric ids.
+	 */
+	@Test
+	void statOfFileOwnedByUnknownIds(@TempDir Path dir) throws Exception {
+		final PosixJNALinux posix = new PosixJNALinux();
+		Assumptions.assumeTrue(posix.getEffectiveUserId() == 0, "chown needs root");
+		final Path file = Files.write(dir.resolve("f.bin"), new byte[7]);
+		Files.setAttribute(file, "unix:uid", 54321);
+		Files.setAttribute(file, "unix:gid", 54321);
+
+		final SStat stat = posix.stat(file.toString(), true);
+		assertEquals("54321", stat.getUserName());
+		assertEquals("54321", stat.getGroupName());
+		assertEquals(7L, stat.getSize());
 	}
 }

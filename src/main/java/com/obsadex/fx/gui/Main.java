@@ -831,7 +831,7 @@ public class Main extends Application {
                 volumesNodes.add(volumeButton);
             }
             ListView<BigButton> listView = new ListView<>();
-            Node[] listViewNodes = packNodes(new Label(Language.current().selectDiskToAddDriver()), listView);
+            Node[] listViewNodes = packNodes(new Label(Language.current().selectVolumeToAddDriver()), listView);
             listView.setItems(volumesNodes);
             listView.setPrefSize(_root.getMainPane().getWidth() * 0.9, _root.getMainPane().getHeight() * 0.9);
             listView.getStylesheets().add(getClass().getResource("resources/views/scroll.css").toExternalForm());
@@ -861,7 +861,7 @@ public class Main extends Application {
                 throw new TextException(Language.current().noDiskWithOsDetected());
             }
             ListView<BigButton> listView = new ListView<>();
-            Node[] listViewNodes = packNodes(new Label(Language.current().selectVolumeToAddDriver()), listView);
+            Node[] listViewNodes = packNodes(new Label(Language.current().selectDiskToAddDriver()), listView);
             listView.setItems(drivesNodes);
             listView.setPrefSize(_root.getMainPane().getWidth() * 0.9, _root.getMainPane().getHeight() * 0.9);
             listView.getStylesheets().add(getClass().getResource("resources/views/scroll.css").toExternalForm());

@@ -33,7 +33,7 @@ import java.util.stream.Stream;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Backup (job 2), restore (job 3) and the repository cache (job 6) of the agent console (client.test.Test: its
+ * Backup, restore and the repository cache of the agent console (client.test.Test: its
  * DefaultCMRemote and ClientService) against the stand-in server in-process, driven from the operator side.
  */
 class BackupJobsTest {

@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The agent console (client.test.Test: DefaultCMRemote, ClientService) against the stand-in started in-process, driven
- * from the operator side: settings sync (job 1), the served web-socket commands (job 4), V1 and V2 remote commands (job 5).
+ * from the operator side: settings sync, the served web-socket commands, V1 and V2 remote commands.
  * The refresh is triggered as the operator does, by the UpdateSettings web-socket command.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)

@@ -1,6 +1,7 @@
 package com.obsadex.fx.tools.actions;
 
 import com.obsadex.fx.tools.AAction;
+import com.obsadex.fx.tools.CActions;
 import com.obsadex.fx.tools.DiskInfo;
 import com.obsadex.fx.tools.DiskPartCommand;
 
@@ -8,7 +9,7 @@ public class DiskOffline extends AAction<Void> {
     private final DiskInfo _disk;
 
     public DiskOffline(DiskInfo disk) {
-        super(200);
+        super(CActions.SYSTEM_DISK_OFFLINE);
         _disk = disk;
     }
 

@@ -1,6 +1,7 @@
 package com.obsadex.fx.tools.actions;
 
 import com.obsadex.fx.tools.AAction;
+import com.obsadex.fx.tools.CActions;
 import com.obsadex.fx.tools.DiskInfo;
 import com.obsadex.fx.tools.DiskPartCommand;
 
@@ -8,7 +9,7 @@ public class DiskOnline extends AAction<Void> {
     private final DiskInfo _disk;
 
     public DiskOnline(DiskInfo disk) {
-        super(201);
+        super(CActions.SYSTEM_DISK_ONLINE);
         _disk = disk;
     }
 

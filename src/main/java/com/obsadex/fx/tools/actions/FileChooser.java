@@ -2,6 +2,7 @@ package com.obsadex.fx.tools.actions;
 
 import com.obsadex.client.net.storage.helper.TaskGeneric;
 import com.obsadex.fx.tools.AAction;
+import com.obsadex.fx.tools.CActions;
 import com.obsadex.fx.tools.Utils;
 
 import java.awt.FileDialog;
@@ -20,7 +21,7 @@ public class FileChooser extends AAction<String> {
     private final String _ext;
 
     public FileChooser(String title, String ext) {
-        super(4);
+        super(CActions.SHOW_FILE_CHOOSER);
         _title = title == null ? "" : title;
         // Null or empty means no filter. Otherwise a leading dot is added, so "inf" and ".inf"
         // both become ".inf".

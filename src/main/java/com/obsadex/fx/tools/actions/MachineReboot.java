@@ -3,6 +3,7 @@ package com.obsadex.fx.tools.actions;
 import com.obsadex.common.utils.SystemInfo;
 import com.obsadex.fx.gui.Language;
 import com.obsadex.fx.tools.AAction;
+import com.obsadex.fx.tools.CActions;
 import com.obsadex.fx.tools.ExternalCommand;
 import com.obsadex.fx.tools.TextException;
 import com.obsadex.fx.tools.Utils;
@@ -15,7 +16,7 @@ import java.io.IOException;
 public class MachineReboot extends AAction<Void> {
 
     public MachineReboot() {
-        super(1);
+        super(CActions.MACHINE_REBOOT);
     }
 
     private void _executeLinux() throws IOException {

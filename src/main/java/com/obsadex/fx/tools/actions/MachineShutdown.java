@@ -3,6 +3,7 @@ package com.obsadex.fx.tools.actions;
 import com.obsadex.common.utils.SystemInfo;
 import com.obsadex.fx.gui.Language;
 import com.obsadex.fx.tools.AAction;
+import com.obsadex.fx.tools.CActions;
 import com.obsadex.fx.tools.ExternalCommand;
 import com.obsadex.fx.tools.TextException;
 import com.obsadex.fx.tools.Utils;
@@ -15,7 +16,7 @@ import java.io.IOException;
 public class MachineShutdown extends AAction<Void> {
 
     public MachineShutdown() {
-        super(2);
+        super(CActions.MACHINE_SHUTDOWN);
     }
 
     private void _executeLinux() throws IOException {

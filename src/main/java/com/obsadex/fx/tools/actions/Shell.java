@@ -1,12 +1,13 @@
 package com.obsadex.fx.tools.actions;
 
 import com.obsadex.fx.tools.AAction;
+import com.obsadex.fx.tools.CActions;
 import com.obsadex.fx.tools.ExternalCommand;
 
 public class Shell extends AAction<Void> {
 
     public Shell() {
-        super(3);
+        super(CActions.RUN_SHELL);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.obsadex.fx.tools.actions;
 
 import com.obsadex.fx.tools.AAction;
+import com.obsadex.fx.tools.CActions;
 import com.obsadex.fx.tools.ExternalCommand;
 
 import java.io.File;
@@ -13,7 +14,7 @@ public class SystemAddDriver extends AAction<Void> {
     private final String _infPath;
 
     public SystemAddDriver(String imagePath, String infPath) {
-        super(105);
+        super(CActions.SYSTEM_ADD_DRIVER);
         _imagePath = imagePath;
         _infPath = infPath;
     }

@@ -6,6 +6,7 @@ import com.obsadex.common.utils.SystemInfo;
 import com.obsadex.common.utils.system.posix.Posix;
 import com.obsadex.fx.gui.Language;
 import com.obsadex.fx.tools.AAction;
+import com.obsadex.fx.tools.CActions;
 import com.obsadex.fx.tools.DeviceInfo;
 import com.obsadex.fx.tools.DiskInfo;
 import com.obsadex.fx.tools.DiskPartCommand;
@@ -30,7 +31,7 @@ public class SystemListDisks extends AAction<DiskInfo[]> {
     }
 
     public SystemListDisks() {
-        super(103);
+        super(CActions.SYSTEM_LIST_DISKS);
     }
 
     /**

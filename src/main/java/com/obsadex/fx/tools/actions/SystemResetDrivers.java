@@ -3,6 +3,7 @@ package com.obsadex.fx.tools.actions;
 import com.obsadex.common.conversion.UTF8Converter;
 import com.obsadex.common.utils.Stream;
 import com.obsadex.fx.tools.AAction;
+import com.obsadex.fx.tools.CActions;
 import com.obsadex.fx.tools.ExternalCommand;
 import com.obsadex.fx.tools.TextException;
 
@@ -25,7 +26,7 @@ public class SystemResetDrivers extends AAction<String> {
 	private final String _registryPath;
 	
 	public SystemResetDrivers(String toolPath, String imagePath, String registryPath) {
-		super(104);
+		super(CActions.SYSTEM_RESET_DRIVERS);
 		
 		_toolPath = toolPath;
 		_imagePath = imagePath;

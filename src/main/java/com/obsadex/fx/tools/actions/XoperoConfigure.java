@@ -13,6 +13,7 @@ import com.obsadex.common.security.Password;
 import com.obsadex.common.utils.SystemInfo;
 import com.obsadex.fx.gui.Language;
 import com.obsadex.fx.tools.AAction;
+import com.obsadex.fx.tools.CActions;
 import com.obsadex.fx.tools.TextException;
 
 /**
@@ -26,7 +27,7 @@ public class XoperoConfigure extends AAction<SessionHelper> {
     private final String _key;
 
     public XoperoConfigure(String server, String login, char[] passwd, String key) {
-        super(100);
+        super(CActions.XOPERO_CONFIGURE);
 
         _server=server;
         _login=login;

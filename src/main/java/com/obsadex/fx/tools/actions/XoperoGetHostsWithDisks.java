@@ -5,6 +5,7 @@ import com.obsadex.client.net.repository.AHost;
 import com.obsadex.client.net.repository.IVersionInfo;
 import com.obsadex.client.net.repository.helper.RepositoryHelper;
 import com.obsadex.fx.tools.AAction;
+import com.obsadex.fx.tools.CActions;
 
 import java.util.HashMap;
 
@@ -17,7 +18,7 @@ public class XoperoGetHostsWithDisks extends AAction<HashMap<AHost, IVersionInfo
     private final SessionHelper _session;
 
     public XoperoGetHostsWithDisks(SessionHelper session) {
-        super(101);
+        super(CActions.XOPERO_GET_HOSTS);
 
         _session=session;
     }

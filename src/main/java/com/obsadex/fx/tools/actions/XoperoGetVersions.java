@@ -5,6 +5,7 @@ import com.obsadex.client.net.repository.AHost;
 import com.obsadex.client.net.repository.IVersionInfo;
 import com.obsadex.client.net.repository.helper.RepositoryHelper;
 import com.obsadex.fx.tools.AAction;
+import com.obsadex.fx.tools.CActions;
 
 /**
  * Lists the versions of one file on a host. projectName is not checked and may be null. The array
@@ -17,7 +18,7 @@ public class XoperoGetVersions extends AAction<IVersionInfo[]> {
     private final String _path;
 
     public XoperoGetVersions(SessionHelper session, AHost host, String projectName, String path) {
-        super(102);
+        super(CActions.XOPERO_GET_VERSIONS);
 
         _session=session;
         _host=host;

@@ -53,7 +53,7 @@ public class DownloadListener extends ADownloadListener {
 		}
 		long pTransferredDiff = pTransferred - _pTransferredOld;
 		//calculate transfer speed
-		if ( timeDiff > 1000 ) {
+		if ( timeDiff > MILLISECONDS_PER_SECOND ) {
 			//convert to bytes for 1000ms
 			_timeOld = timeNow;
 			// Speeds refresh only after more than 1000 ms; calls in between show the previous
@@ -88,7 +88,7 @@ public class DownloadListener extends ADownloadListener {
 	 * Negative results are clamped to 0.
 	 */
 	private long getTransferredPerSecond( long transferred, long time ) {
-		long result = ( long )( ( ( double )transferred / time ) * 1000 );
+		long result = ( long )( ( ( double )transferred / time ) * MILLISECONDS_PER_SECOND );
 		if ( result < 0 ) {
 			result = 0;
 		}

@@ -89,7 +89,7 @@ public final class HardwareId {
 
 		public int getMTU() throws SocketException{
 			try {
-				return (int)(int)Clazz.INSTANCE.invokeMethod(obj, Clazz.GET_MTU);
+				return (int)Clazz.INSTANCE.invokeMethod(obj, Clazz.GET_MTU);
 			}
 			catch (final Throwable e){
 				if (e instanceof RuntimeException){
@@ -101,7 +101,7 @@ public final class HardwareId {
 
 		public byte[] getHardwareAddress() throws SocketException{
 			try {
-				return (byte[])(byte[])Clazz.INSTANCE.invokeMethod(obj, Clazz.GET_HARDWARE_ADDRESS);
+				return (byte[])Clazz.INSTANCE.invokeMethod(obj, Clazz.GET_HARDWARE_ADDRESS);
 			}
 			catch (final Throwable e){
 				if (e instanceof RuntimeException){

@@ -691,7 +691,7 @@ public class Main extends Application {
             }
 
             // A null map means no host has disk images; an empty map gives an empty list.
-            HashMap<AHost, IVersionInfo[]> hosts = (HashMap<AHost, IVersionInfo[]>) new XoperoGetHostsWithDisks(_session).execute();
+            HashMap<AHost, IVersionInfo[]> hosts = new XoperoGetHostsWithDisks(_session).execute();
             if (hosts == null) {
                 throw new TextException(Language.current().noHostsWithDisksImages());
             }

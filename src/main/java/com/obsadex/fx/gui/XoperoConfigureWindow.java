@@ -74,9 +74,9 @@ class XoperoConfigureWindow extends AnchorPane {
 		} else {
 			address = null;
 		}
-		// The cast assumes the configure action returns a SessionHelper; the password is handed
+		// The configure action returns a SessionHelper; the password is handed
 		// over as a char array.
-		return ( SessionHelper )new XoperoConfigure( address, _loginField.getText(), _passwordField.getText().toCharArray(), _keyField.getText() ).execute();
+		return new XoperoConfigure( address, _loginField.getText(), _passwordField.getText().toCharArray(), _keyField.getText() ).execute();
 	}
 	
 }

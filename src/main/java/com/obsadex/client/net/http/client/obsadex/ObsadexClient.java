@@ -235,7 +235,7 @@ public final class ObsadexClient extends HttpClient {
 						if(debug) {
 							LOGGER.debug("CLIENT DOWNLOAD: BEGIN");
 						}
-						String contentLengthString = (String) httpResponse.getHeaders().get("Content-Length");
+						String contentLengthString = httpResponse.getHeaders().get("Content-Length");
 						long contentLength;
 						if(contentLengthString == null) {
 							// Without a Content-Length header, the caller's expected size limits

@@ -109,8 +109,8 @@ public final class Java7_Files {
         }
         try {
             Object _o = Clazz.INSTANCE.invokeMethod(Clazz.OBJECT, Clazz.GET_FILE_ATTRIBUTE_VIEW, path.get(), aclazz.getClazz(), Java7_LinkOption.convert(options));
-            // Unchecked cast: the result is whatever clazz constructs.
-            return (V) clazz.getDeclaredConstructor(Object.class).newInstance(_o);
+            // The result is whatever clazz constructs.
+            return clazz.getDeclaredConstructor(Object.class).newInstance(_o);
         } catch (Throwable e) {
             if (e instanceof RuntimeException) {
                 throw (RuntimeException) e;
@@ -131,7 +131,7 @@ public final class Java7_Files {
         }
         try {
             Object _o = Clazz.INSTANCE.invokeMethod(Clazz.OBJECT, Clazz.READ_ATTRIBUTES, path.get(), aclazz.getClazz(), Java7_LinkOption.convert(options));
-            return (V) clazz.getDeclaredConstructor(Object.class).newInstance(_o);
+            return clazz.getDeclaredConstructor(Object.class).newInstance(_o);
         } catch (Throwable e) {
             if (e instanceof RuntimeException) {
                 throw (RuntimeException) e;

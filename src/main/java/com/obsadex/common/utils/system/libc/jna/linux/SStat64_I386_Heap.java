@@ -48,7 +48,7 @@ public final class SStat64_I386_Heap extends HeapStruct implements ISStat {
 	@Override
 	public int getMode() {
 		// Keeps only the low 16 bits of the mode, matching SStat64_I386.
-		return st_mode.get() & (int) 0xFFFF;
+		return st_mode.get() & 0xFFFF;
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
@@ -72,7 +71,7 @@ public class GuiProbe {
 	private static Node find( String id ) {
 		for ( Window w : Window.getWindows() ) {
 			if ( w instanceof Stage && w.isShowing() && w.getScene().getRoot() instanceof MainWindow ) {
-				Node n = ( ( Parent )w.getScene().getRoot() ).lookup( "#" + id );
+				Node n = w.getScene().getRoot().lookup( "#" + id );
 				if ( n != null && n.isVisible() && n.getScene() != null ) {
 					return n;
 				}

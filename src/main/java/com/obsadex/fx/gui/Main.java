@@ -919,8 +919,7 @@ public class Main extends Application {
     private IExecutable getRebootAction() {
         return () -> {
             showDialog(Language.current().confirmReboot(), () -> executeWithWait(() -> {
-                MachineReboot mr = new MachineReboot();
-                Void v = mr.execute();
+                new MachineReboot().execute();
             }));
         };
     }
@@ -928,8 +927,7 @@ public class Main extends Application {
     private IExecutable getShutdownAction() {
         return () -> {
             showDialog(Language.current().confirmShutdown(), () -> executeWithWait(() -> {
-                MachineShutdown ms = new MachineShutdown();
-                Void v = ms.execute();
+                new MachineShutdown().execute();
             }));
         };
     }

@@ -304,13 +304,13 @@ public class SystemListDisks extends AAction<DiskInfo[]> {
             // The disk column holds text like "Disk 0", so only its digits are kept. Rows without
             // digits give -1 and are skipped.
             int diskIdx = extractInt(line, idxDisk, idxStatus - 1);
-            String mounted = getString(line, idxStatus, idxSize - 1);
+            String status = getString(line, idxStatus, idxSize - 1);
             if (diskIdx >= 0) {
                 DiskInfo disk = getDisk(disks, diskIdx);
                 if (disk != null) {
                     // Only an "online" status, compared case-insensitively, marks the disk as
                     // mounted.
-                    disk.mounted = mounted != null && "online".equals(mounted.toLowerCase());
+                    disk.mounted = status != null && "online".equals(status.toLowerCase());
                 }
             }
         }

@@ -81,8 +81,8 @@ public class FileChooser extends AAction<String> {
                 if (_ext != null) {
                     chooser.getExtensionFilters().add(new javafx.stage.FileChooser.ExtensionFilter(_ext.substring(1).toUpperCase(), "*" + _ext));
                 }
-                File infFile = chooser.showOpenDialog(stage);
-                String path = infFile == null ? null : infFile.getAbsolutePath();
+                File file = chooser.showOpenDialog(stage);
+                String path = file == null ? null : file.getAbsolutePath();
                 task.wake(path);
             } catch (Throwable e) {
                 task.wake(e);

@@ -1,5 +1,6 @@
 package com.obsadex.common.rdiff.implementation.c;
 
+import com.obsadex.common.rdiff.CRdiffCommandResult;
 import com.obsadex.common.referencedatatypes.R_long;
 import com.obsadex.common.utils.unsafe.MemoryUtil;
 
@@ -132,7 +133,7 @@ final class Search
       {
          sums.targets = new Sumset.Signature.Target();
          if (!sums.targets.alloc(sums.count))
-            return 102;
+            return CRdiffCommandResult.MEM_ERROR;
 
          int i;
          // target tag is derived from the weak sum
@@ -165,7 +166,7 @@ final class Search
       if (sums.targets != null && sums.targets.t != null)
       {
          if (!MemoryUtil.free(sums.targets.t))
-            return 102;
+            return CRdiffCommandResult.MEM_ERROR;
          else
             sums.targets.t = null;
       }

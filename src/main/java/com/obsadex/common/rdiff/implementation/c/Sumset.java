@@ -1,6 +1,7 @@
 package com.obsadex.common.rdiff.implementation.c;
 
 import com.obsadex.common.conversion.HexConverter;
+import com.obsadex.common.rdiff.CRdiffCommandResult;
 import com.obsadex.common.rdiff.implementation.IRdiffStrongSum;
 import com.obsadex.common.rdiff.implementation.IRdiffWeakSum;
 import com.obsadex.common.rdiff.implementation.RdiffAdler32;
@@ -361,7 +362,7 @@ public final class Sumset
          // length.
          case BLAKE2_SIG_MAGIC:
             Log.error("Blake 2 checksum is not supported yet");
-            return 108;
+            return CRdiffCommandResult.PARAM_ERROR;
 
          case MD4_SIG_MAGIC:
             maxStrongSumLen = MD4_SUM_LENGTH;
@@ -375,7 +376,7 @@ public final class Sumset
 
          default:
             Log.error("Invalid magic: " + HexConverter.getHexString(sigMagic));
-            return 104;
+            return CRdiffCommandResult.BAD_MAGIC;
       }
 
       if (strongSumLen < 1)
@@ -390,7 +391,7 @@ public final class Sumset
       if (strongSumLen < 1 || (maxStrongSumLen < strongSumLen))
       {
          Log.error("Invalid strong sum length: " + strongSumLen + " for magic: " + HexConverter.getHexString(sigMagic));
-         return 108;
+         return CRdiffCommandResult.PARAM_ERROR;
       }
 
       signature.weakSum = new RdiffAdler32();

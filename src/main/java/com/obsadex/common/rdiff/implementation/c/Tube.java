@@ -1,5 +1,7 @@
 package com.obsadex.common.rdiff.implementation.c;
 
+import com.obsadex.common.rdiff.CRdiffCommandResult;
+
 /**
  * Pending output of a job: writeLen bytes queued in writeBuf, and copyLen literal bytes still to
  * be taken from the scoop and then from the input buffer.
@@ -120,7 +122,7 @@ final class Tube
          {
             if (Log.ENABLED)
                Log.log("reached end of file while copying literal data through buffers");
-            return 103;
+            return CRdiffCommandResult.INPUT_ENDED;
          }
 
          return 1;

@@ -120,7 +120,7 @@ final class Search
          }
       }
 
-      return 0;
+      return CRdiffCommandResult.DONE;
    }
 
    static int buildHashTable(Sumset.Signature sums)
@@ -144,7 +144,7 @@ final class Search
          }
 
          final int result = heapSort(sums);
-         if (result != 0)
+         if (result != CRdiffCommandResult.DONE)
             return result;
       }
 
@@ -171,7 +171,7 @@ final class Search
             sums.targets.t = null;
       }
 
-      return 0;
+      return CRdiffCommandResult.DONE;
    }
 
    /**

@@ -419,6 +419,6 @@ public final class Sumset
       // Runs after every field is set, because it checks magic, lengths, count and size together.
       signatureCheck(signature);
 
-      return 0;
+      return CRdiffCommandResult.DONE;
    }
 }

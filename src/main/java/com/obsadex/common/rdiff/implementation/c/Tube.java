@@ -109,7 +109,7 @@ final class Tube
          catchupWrite(job);
 
       if (job.writeLen != 0)
-         return 1;
+         return CRdiffCommandResult.BLOCKED;
 
       if (job.copyLen != 0)
          catchupCopy(job);
@@ -125,10 +125,10 @@ final class Tube
             return CRdiffCommandResult.INPUT_ENDED;
          }
 
-         return 1;
+         return CRdiffCommandResult.BLOCKED;
       }
 
-      return 0;
+      return CRdiffCommandResult.DONE;
    }
 
    static boolean isIdle(final Job job)

@@ -41,7 +41,7 @@ final class Search
 
       // Yields only -1, 0 or 1, because narrowing a long difference of two unsigned 32-bit values
       // to int could flip its sign.
-      diff = (int) (((w1 > w2) ? 1 : 0) - ((w1 < w2) ? 1 : 0));
+      diff = ((w1 > w2) ? 1 : 0) - ((w1 < w2) ? 1 : 0);
       if (diff != 0)
          return diff;
 

@@ -1,6 +1,7 @@
 package com.obsadex.client.filesystem.filecomparer;
 
 import com.obsadex.client.filesystem.APartialFileItem;
+import com.obsadex.client.filesystem.Constants;
 import com.obsadex.client.filesystem.FilePartChecksumReader;
 import com.obsadex.client.filesystem.FilePartInput;
 import com.obsadex.client.filesystem.PartialFileRegion;
@@ -114,31 +115,31 @@ public class PartialFileComparer {
         // 25, 2 gives 50, 3 gives 75 and anything else gives 95.
         switch (comparsionTreshold) {
             case 0:
-                this.comparsionTreshold = 5;
+                this.comparsionTreshold = Constants.LOWEST_COMPARSION_TRESHOLD;
                 break;
             case 1:
-                this.comparsionTreshold = 25;
+                this.comparsionTreshold = Constants.LOW_COMPARSION_TRESHOLD;
                 break;
             case 2:
-                this.comparsionTreshold = 50;
+                this.comparsionTreshold = Constants.NORMAL_COMPARSION_TRESHOLD;
                 break;
             case 3:
-                this.comparsionTreshold = 75;
+                this.comparsionTreshold = Constants.HIGH_COMPARSION_TRESHOLD;
                 break;
             default:
-                this.comparsionTreshold = 95;
+                this.comparsionTreshold = Constants.HIGHEST_COMPARSION_TRESHOLD;
         }
 
         // This is how many failed checksum checks a block may have before it is dropped.
         switch (comparsionAccuracy) {
             case CComparsionAccuracyLevel.LOW:
-                this.comparsionAccuracy = 2;
+                this.comparsionAccuracy = Constants.LOW_COMPARSION_ACCURACY;
                 break;
             case CComparsionAccuracyLevel.NORMAL:
-                this.comparsionAccuracy = 20;
+                this.comparsionAccuracy = Constants.NORMAL_COMPARSION_ACCURACY;
                 break;
             default:
-                this.comparsionAccuracy = 10000;
+                this.comparsionAccuracy = Constants.HIGH_COMPARSION_ACCURACY;
                 break;
         }
 

@@ -37,7 +37,7 @@ public final class FileChecksumCalculator
 			// create checksum input stream
 			checksumStream = new ChecksumInputStream(new TransparentInputStream(source, true));
 			// read loop
-			byte[] bytes = new byte[32768];
+			byte[] bytes = new byte[Constants.FILE_CHECKSUM_CALCULATOR_BUFFER_SIZE];
 			int read;
 			// A read returning 0 also ends the loop, not only -1.
 			while ((read = checksumStream.read(bytes)) > 0)

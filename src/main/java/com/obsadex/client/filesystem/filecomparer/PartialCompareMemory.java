@@ -1,5 +1,7 @@
 package com.obsadex.client.filesystem.filecomparer;
 
+import com.obsadex.client.filesystem.Constants;
+
 public final class PartialCompareMemory {
 
     public static final int         MAX_VALUE   = 65536;
@@ -9,7 +11,7 @@ public final class PartialCompareMemory {
      * 1024 bytes fit.
      */
     private final char[][]          headers     = new char[MAX_VALUE][512];
-    private final byte[]            buffer      = new byte[1048576];
+    private final byte[]            buffer      = new byte[Constants.PARTIAL_COMPARE_BUFFER_SIZE];
 
     public int getBufferSize() {
         return buffer.length;

@@ -39,6 +39,8 @@ import com.obsadex.client.net.repository.cache.RepositoryCacheException;
 import com.obsadex.client.net.repository.cache.VersionChange;
 import com.obsadex.client.net.repository.cache.VersionInfoExt;
 import com.obsadex.client.net.repository.userlog.AUserLogEntry;
+import com.obsadex.client.net.repository.userlog.CActionIdUserLog;
+import com.obsadex.client.net.repository.userlog.CUserLogLevel;
 import com.obsadex.client.net.repository.userlog.SettingsLogEntry;
 import com.obsadex.client.net.repository.userlog.SummaryLogDetails;
 import com.obsadex.client.net.repository.userlog.SummaryLogEntry;
@@ -817,7 +819,7 @@ public final class RepositoryHelper
 
             // every delete in this class logs a SettingsLogEntry under action 110 at level 0 after
             // it succeeds
-            createUserLog(id, 110, 0, new SettingsLogEntry(), session);
+            createUserLog(id, CActionIdUserLog.DELETE_FILE, CUserLogLevel.INFO, new SettingsLogEntry(), session);
         }
     }
 
@@ -850,7 +852,7 @@ public final class RepositoryHelper
             if (cache != null)
                 refreshTimestamps(id, cache, session);
 
-            createUserLog(id, 110, 0, new SettingsLogEntry(), session);
+            createUserLog(id, CActionIdUserLog.DELETE_FILE, CUserLogLevel.INFO, new SettingsLogEntry(), session);
         }
     }
 
@@ -882,7 +884,7 @@ public final class RepositoryHelper
             if (cache != null)
                 refreshTimestamps(id, cache, session);
 
-            createUserLog(id, 110, 0, new SettingsLogEntry(), session);
+            createUserLog(id, CActionIdUserLog.DELETE_FILE, CUserLogLevel.INFO, new SettingsLogEntry(), session);
         }
     }
 
@@ -914,7 +916,7 @@ public final class RepositoryHelper
             if (cache != null)
                 refreshTimestamps(id, cache, session);
 
-            createUserLog(id, 110, 0, new SettingsLogEntry(), session);
+            createUserLog(id, CActionIdUserLog.DELETE_FILE, CUserLogLevel.INFO, new SettingsLogEntry(), session);
         }
     }
 
@@ -1107,7 +1109,7 @@ public final class RepositoryHelper
             if (cache != null)
                 refreshTimestamps(id, cache, session);
 
-            createUserLog(id, 110, 0, new SettingsLogEntry(), session);
+            createUserLog(id, CActionIdUserLog.DELETE_FILE, CUserLogLevel.INFO, new SettingsLogEntry(), session);
         }
     }
 
@@ -1894,7 +1896,7 @@ public final class RepositoryHelper
     {
         // start-of-project entry under action 106, logged at level 0 with the project and device
         // host
-        createUserLog(id, 106, 0, new SettingsLogEntry(projectName, null, deviceHost), session);
+        createUserLog(id, CActionIdUserLog.START_PROJECT, CUserLogLevel.INFO, new SettingsLogEntry(projectName, null, deviceHost), session);
     }
     
     /**
@@ -1913,7 +1915,7 @@ public final class RepositoryHelper
             {
                 // a new SummaryLogEntry is built on each pass so it carries the current, possibly
                 // shortened, details
-                createUserLog(id, 107, userLogLevel, new SummaryLogEntry(projectName, plannedSendFilesCount, filesToSend, dataToSend, filesSent, dataSent, errorsCount, warningsCount, _errorsDetails, deviceHost), session);
+                createUserLog(id, CActionIdUserLog.END_PROJECT, userLogLevel, new SummaryLogEntry(projectName, plannedSendFilesCount, filesToSend, dataToSend, filesSent, dataSent, errorsCount, warningsCount, _errorsDetails, deviceHost), session);
                 break;
             }
             catch (NetException e)
@@ -1945,7 +1947,7 @@ public final class RepositoryHelper
         // the single detail holds the SystemResult error code or an empty string, the
         // ExceptionTool.firstToString text of the error or an empty string, and then the
         // translated error type when a SystemResult exists, otherwise that error text again
-        createUserLog(id, 107, 2, new SummaryLogEntry(projectName, 0, 0, 0L, 0, 0L, error == null ? 0 : 1, 0, new SummaryLogDetails[] { new SummaryLogDetails(null, _sr == null ? "" : _sr.getErrorCode(), error == null ? "" : ExceptionTool.firstToString(error), _sr == null ? error == null ? "" : ExceptionTool.firstToString(error) : CErrorType.translate(_sr.getErrorType()), 2) }, deviceHost), session);
+        createUserLog(id, CActionIdUserLog.END_PROJECT, CUserLogLevel.ERROR, new SummaryLogEntry(projectName, 0, 0, 0L, 0, 0L, error == null ? 0 : 1, 0, new SummaryLogDetails[] { new SummaryLogDetails(null, _sr == null ? "" : _sr.getErrorCode(), error == null ? "" : ExceptionTool.firstToString(error), _sr == null ? error == null ? "" : ExceptionTool.firstToString(error) : CErrorType.translate(_sr.getErrorType()), 2) }, deviceHost), session);
     }
     
     /**

@@ -465,7 +465,7 @@ public class Signature {
 			RdiffUtil.writeInt(strongSumLen, _out);
 
 			// Holds one record without its 4-byte sequence tag.
-			byte[] _buf = new byte[4 + strongSumLen];
+			byte[] _buf = new byte[RDIFF_ADLER32_BYTES + strongSumLen];
 
 			// Merging starts only after every task ends, because the next tag may be in any
 			// sub-file.
@@ -495,7 +495,7 @@ public class Signature {
 						if (_seqs[i] == -1) {
 							// Fewer than one byte read means this sub-file is used up; it is
 							// skipped from then on.
-							int _n = RdiffUtil.tryReadFully(_ins[i], _buf, 0, 4);
+							int _n = RdiffUtil.tryReadFully(_ins[i], _buf, 0, INT_SIZE);
 							if (_n < 1) {
 								continue;
 							}
@@ -504,7 +504,7 @@ public class Signature {
 						if (_seqs[i] == _s) {
 							// The tag is already consumed, so this reads the weak and strong sums,
 							// 4 + strongSumLen bytes, and writes them without the tag.
-							int _n = RdiffUtil.tryReadFully(_ins[i], _buf, 0, 4 + strongSumLen);
+							int _n = RdiffUtil.tryReadFully(_ins[i], _buf, 0, RDIFF_ADLER32_BYTES + strongSumLen);
 							if (_n >= 1) {
 								_out.write(_buf, 0, _n);
 								_seqs[i] = -1;

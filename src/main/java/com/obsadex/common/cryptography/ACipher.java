@@ -2,6 +2,7 @@ package com.obsadex.common.cryptography;
 
 import com.obsadex.common.exception.CObsadexExecutionException;
 import com.obsadex.common.exception.ObsadexExecutionException;
+import com.obsadex.common.utils.ExceptionTool;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,14 +35,8 @@ public abstract class ACipher {
 		}
 		catch ( InvocationTargetException _exception )
 		{
-			Throwable _cause = _exception.getCause( );
-			if ( _cause instanceof ObsadexExecutionException )
-				throw ( ObsadexExecutionException )_cause;
-			if ( _cause instanceof RuntimeException )
-				throw ( RuntimeException )_cause;
-			if ( _cause instanceof Error )
-				throw ( Error )_cause;
-			throw new RuntimeException( _cause );
+			ExceptionTool.throwCause( _exception );
+			throw new RuntimeException( _exception.getCause( ) );
 		}
 		catch ( Throwable _exception )
 		{

@@ -1,8 +1,10 @@
 package com.obsadex.common.utils;
 
 import com.obsadex.common.conversion.CollectionConverter;
+import com.obsadex.common.exception.ObsadexExecutionException;
 import com.obsadex.common.referencedatatypes.R_Object;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -105,6 +107,17 @@ public final class ExceptionTool {
 
     public static String toString(final Throwable exception, final char separator){
         return toString(getStackTrace(exception), separator);
+    }
+
+    /**
+     * Throws the cause of a failed reflective call when it is an ObsadexExecutionException, a
+     * RuntimeException or an Error. Any other cause returns, for the caller to map.
+     */
+    public static void throwCause(final InvocationTargetException exception) throws ObsadexExecutionException{
+        final Throwable cause = exception.getCause();
+        if (cause instanceof ObsadexExecutionException) throw (ObsadexExecutionException) cause;
+        if (cause instanceof RuntimeException) throw (RuntimeException) cause;
+        if (cause instanceof Error) throw (Error) cause;
     }
 
     public static abstract class AExecutable<C, F, E extends Throwable>{

@@ -15,6 +15,7 @@ import com.obsadex.common.storage.AmazonS3Properties;
 import com.obsadex.common.storage.OpenStackProperties;
 import com.obsadex.common.storage.ObsadexDataStoresProperties;
 import com.obsadex.common.storage.StorageProperties;
+import com.obsadex.common.utils.ExceptionTool;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,19 +82,7 @@ public final class RemoteStorage
         catch (final InvocationTargetException e)
         {
             // An exception thrown inside the constructor is passed on when its type allows it.
-            final Throwable _cause = e.getCause();
-            if (_cause instanceof ObsadexExecutionException)
-            {
-                throw (ObsadexExecutionException) _cause;
-            }
-            if (_cause instanceof RuntimeException)
-            {
-                throw (RuntimeException) _cause;
-            }
-            if (_cause instanceof Error)
-            {
-                throw (Error) _cause;
-            }
+            ExceptionTool.throwCause(e);
             throw CObsadexExecutionException.FUNCTION_NOT_IMPLEMENTED;
         }
         catch (final Error e)

@@ -30,12 +30,17 @@ class RepositoryCacheTest {
         return new Database(AObsadexDatabase.create(file, false, ObsadexDatabaseJDBC.class));
     }
 
-    @Test
-    void cacheTakesVersionsAndIsRebuiltWithTheNewTimestamp() throws Exception {
+    /** A cache on SQLite in the test's folder, with hosts timestamp 111. */
+    private RepositoryCache newCache() throws Exception {
         AObsadexDatabase.setScrollable(false);
         CQuery.register(new CQuerySQLite());
         Session session = new Session("http://127.0.0.1:1", "user", null, null, UUID.randomUUID());
-        RepositoryCache cache = new RepositoryCache(folder.toString(), new PhysicalHost("host", null), false, 111L, 0L, 0L, session);
+        return new RepositoryCache(folder.toString(), new PhysicalHost("host", null), false, 111L, 0L, 0L, session);
+    }
+
+    @Test
+    void cacheTakesVersionsAndIsRebuiltWithTheNewTimestamp() throws Exception {
+        RepositoryCache cache = newCache();
         String file = cache.getDBFilePath();
 
         IDatabase db = open(file);
@@ -59,10 +64,7 @@ class RepositoryCacheTest {
 
     @Test
     void versionLongerThanOneCommandIsStillCached() throws Exception {
-        AObsadexDatabase.setScrollable(false);
-        CQuery.register(new CQuerySQLite());
-        Session session = new Session("http://127.0.0.1:1", "user", null, null, UUID.randomUUID());
-        RepositoryCache cache = new RepositoryCache(folder.toString(), new PhysicalHost("host", null), false, 111L, 0L, 0L, session);
+        RepositoryCache cache = newCache();
         String file = cache.getDBFilePath();
         cache.close(false);
 

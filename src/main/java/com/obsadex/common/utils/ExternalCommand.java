@@ -112,7 +112,6 @@ public final class ExternalCommand {
             // Stderr is drained on its own thread so that a full stderr pipe cannot stall stdout.
             final InputStream _errorStream = errorStream = process.getErrorStream();
             final OutputStream errTarget = error == null ? new ByteArrayOutputStream() : error;
-            final Throwable[] errFailure = new Throwable[1];
             final Thread errThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -120,7 +119,7 @@ public final class ExternalCommand {
                         Stream.readAndWrite(_errorStream, -1, new byte[buffSize], errTarget);
                     }
                     catch (final Throwable e){
-                        errFailure[0] = e;
+                        collector.add(e);
                     }
                 }
             });
@@ -138,9 +137,6 @@ public final class ExternalCommand {
                 Stream.readAndWrite(input = process.getInputStream(), -1, new byte[buffSize], writer);
             }
             errThread.join();
-            if (errFailure[0] != null){
-                throw errFailure[0];
-            }
             if (error == null){
                 final String text = errTarget.toString();
                 errText = noEndNewLines == true ? removeLastNewLines(text) : text;
@@ -151,8 +147,8 @@ public final class ExternalCommand {
             if (thread != null){
                 thread.join();
             }
-            // Input-thread errors are rethrown only after join. They take the same catch path, so
-            // the exit code stays ERROR.
+            // Input- and error-thread errors are rethrown only after join. They take the same catch
+            // path, so the exit code stays ERROR.
             if (collector.hasValue()){
                 throw collector.get();
             }

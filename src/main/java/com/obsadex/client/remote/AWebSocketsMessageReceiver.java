@@ -269,21 +269,21 @@ public abstract class AWebSocketsMessageReceiver implements WebSocketsHelper.IMe
             case RestoreStart:
 
                 final HashMap<String, String> restoreMap = message.getParams();
-                final JsonRestoreJob jsonRestoreJob
-                    = JsonRestoreJob.deserialize(restoreMap.get("restoreJob"));
-                final JsonVersionInfoCM.JsonVersionInfoCMArray versionsInfo
-                    = JsonVersionInfoCM.JsonVersionInfoCMArray.deserialize(restoreMap.get("versionsinfo"));
-
-                if (versionsInfo.getVersions() != null) {
-                    if (_versionInfoCMPart == null) {
-                        _versionInfoCMPart = new ArrayList<>();
-                    }
-                    Collections.addAll(_versionInfoCMPart, versionsInfo.getVersions());
-                }
                 try {
+                    final JsonRestoreJob jsonRestoreJob
+                        = JsonRestoreJob.deserialize(restoreMap.get("restoreJob"));
+                    final JsonVersionInfoCM.JsonVersionInfoCMArray versionsInfo
+                        = JsonVersionInfoCM.JsonVersionInfoCMArray.deserialize(restoreMap.get("versionsinfo"));
+
+                    if (versionsInfo.getVersions() != null) {
+                        if (_versionInfoCMPart == null) {
+                            _versionInfoCMPart = new ArrayList<>();
+                        }
+                        Collections.addAll(_versionInfoCMPart, versionsInfo.getVersions());
+                    }
                     _cmRemote.restoreStart(jsonRestoreJob, CollectionConverter.toArray(_versionInfoCMPart));
                 } finally {
-                    // LIST AFTER EXECUTE MUST SET TO NULL, WHETHER OR NOT IT SUCCEEDED
+                    // LIST AFTER EXECUTE MUST SET TO NULL, WHETHER OR NOT IT SUCCEEDED OR ITS PARAMETERS WERE READ
                     _versionInfoCMPart = null;
                 }
                 message.setParams(null);

@@ -175,8 +175,10 @@ class BackupJobsTest {
 
         Path to = dir.resolve("chosen");
         String job = "{\"DestinationPath\":\"" + to + "\",\"FileOverriding\":%d}";
-        // A refused start (no job) leaves none of its versions to the next one.
+        // A refused start (no job, or one that does not read) leaves none of its versions, nor the parts before it, to the next one.
         assertNotNull(ws("RestoreStart", "versionsinfo", choices(zero[0])).exceptionMessage);
+        assertEquals("OK", ws("RestoreStartPart", "versionsinfo", choices(zero[0])).functionReturn);
+        assertNotNull(ws("RestoreStart", "restoreJob", "{", "versionsinfo", choices(a[0])).exceptionMessage);
         assertEquals(2, restore(String.format(job, JsonRestoreJob.CFileOverriding.ALWAYS_OVERRIDE.value), choices(a[1], big[1])).getRestoredFilesCount());
         assertFalse(Files.exists(under(to, folder.resolve("zero.txt"))));
         assertArrayEquals(big2, Files.readAllBytes(under(to, folder.resolve("big.bin"))));

@@ -19,6 +19,7 @@ import com.obsadex.common.io.RAFileInputStream;
 import com.obsadex.common.rdiff.implementation.RdiffDeltaStream;
 import com.obsadex.common.rdiff.implementation.RdiffPatch;
 import com.obsadex.common.rdiff.implementation.RdiffSignatureStream;
+import com.obsadex.common.rdiff.implementation.java.Signature;
 
 // Signature -> delta -> patch of a file changed in a few places, through the streams the backup
 // readers use and through the commands with the library; and the refusal of a corrupt delta.
@@ -86,6 +87,16 @@ class RdiffRoundTripTest {
 		assertTrue(new File(delta.getPath()).length() < changed.length / 50);
 		assertTrue(CreatePatchCommand.execute(basisPath, delta, PatchFile.define(outPath), false, null).isSuccess());
 		assertArrayEquals(changed, Files.readAllBytes(Path.of(outPath)));
+	}
+
+	@Test
+	void signatureLoadsIntoTheBasicJavaLoader() throws IOException {
+		final File sig = dir.resolve("sig").toFile();
+		Signature.generateSignature(Files.write(dir.resolve("basis"), basis()).toFile(), sig, null);
+
+		final Signature loaded = new Signature(2);
+		assertTrue(loaded.loadFromFile(sig));
+		assertEquals(8, loaded.getStrongSumLen());
 	}
 
 	@Test

@@ -731,8 +731,6 @@ public class Signature {
 
 			try {
 				inputStream = new BufferedInputStream(new FileInputStream(inSigFile));
-				int listSize = (int) calcNumOfBlocks(inSigFile.length());
-				BlockSignature[] list = new BlockSignature[listSize];
 				int blockCount = 0;
 
 				// read first four bytes (header)
@@ -753,6 +751,10 @@ public class Signature {
 					// Bad header values return false here, whereas the MMap loader throws.
 					return false;
 				}
+
+				// The block count needs the strong sum length read above.
+				int listSize = (int) calcNumOfBlocks(inSigFile.length());
+				BlockSignature[] list = new BlockSignature[listSize];
 
 				// read all the blocks
 				byte[] buf = new byte[INT_SIZE + getStrongSumLen()];

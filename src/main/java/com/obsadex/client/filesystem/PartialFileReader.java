@@ -210,13 +210,14 @@ public final class PartialFileReader
               _bytesReadFromRegions =
                   (int) (_reader.getBytesReadFromSource() - _bytesReadFromRegions);
               this.dataDescription = new PartialDataDescription();
-              this.dataDescription.setHeader(new byte[_size]);
+              final byte[] _header = new byte[_size];
               System.arraycopy(
                   this.dataSource,
                   0,
-                  this.dataDescription.getHeader(),
+                  _header,
                   0,
                   _size);
+              this.dataDescription.setHeader(_header);
               _reader.close();
             }
             catch (final ObsadexExecutionException e) {

@@ -29,23 +29,22 @@ public final class PartialDataDescription extends ADataDescriptionBase {
 	}
 
 	/**
-	 * The first call converts header_ to bytes and drops it, so afterwards only header holds the
-	 * data.
+	 * The first call converts header_ to bytes. header_ stays, as the serialized form.
 	 */
 	public byte[] getHeader() {
 		if (header == null) {
 			header = ByteTool.convertToByteArray(header_);
-			header_ = null;
 		}
 		return header;
 	}
 
 	/**
-	 * Clears header_ so the getter never falls back to an older int form.
+	 * Sets header_ to the same bytes, so the serialized form never holds an older value. Later
+	 * changes inside the array do not reach it.
 	 */
 	public void setHeader(byte[] header) {
 		this.header = header;
-		this.header_ = null;
+		this.header_ = ByteTool.convertToIntArray(header);
 	}
 
 	/**
@@ -54,14 +53,13 @@ public final class PartialDataDescription extends ADataDescriptionBase {
 	public byte[] getPartChecksum() {
 		if (partChecksum == null) {
 			partChecksum = ByteTool.convertToByteArray(partChecksum_);
-			partChecksum_ = null;
 		}
 		return partChecksum;
 	}
 
 	public void setPartChecksum(byte[] partChecksum) {
 		this.partChecksum = partChecksum;
-		this.partChecksum_ = null;
+		this.partChecksum_ = ByteTool.convertToIntArray(partChecksum);
 	}
 
 	public int getPartSize() {

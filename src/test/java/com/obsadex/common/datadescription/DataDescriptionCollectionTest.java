@@ -21,4 +21,20 @@ class DataDescriptionCollectionTest {
         assertEquals(512, description.getPartSize());
         assertArrayEquals(new byte[] { 1, (byte) 255 }, description.getHeader());
     }
+
+    @Test
+    void headerAndChecksumAreWrittenAgainAfterAReadAndAfterTheSetters() {
+        String json = "{\"Header\":[1,255],\"PartSize\":512,\"PartChecksum\":[7]}";
+        PartialDataDescription read = (PartialDataDescription) ADataDescriptionBase.parse(json);
+        read.getHeader();
+        read.getPartChecksum();
+        assertEquals(json, ADataDescriptionBase.getAsString(read));
+
+        // as the repository cache builds the descriptions of a version's parts
+        PartialDataDescription set = new PartialDataDescription();
+        set.setHeader(new byte[] { 1, (byte) 255 });
+        set.setPartSize(512);
+        set.setPartChecksum(new byte[] { 7 });
+        assertEquals(json, ADataDescriptionBase.getAsString(set));
+    }
 }

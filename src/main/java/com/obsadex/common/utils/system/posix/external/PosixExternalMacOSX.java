@@ -13,16 +13,16 @@ import java.io.IOException;
 public class PosixExternalMacOSX implements IPosix
 {
 	/**
-	 * These argument arrays are shared. Each method fills its slots right before executing, so
-	 * values from an earlier call are overwritten.
+	 * These argument arrays are templates. Each call fills the slots of its own copy, so calls on
+	 * other threads do not overwrite them.
 	 */
 	private static final String[] CHMOD     = new String[]{ "chmod", null, null };
 	private static final String[] CHOWN     = new String[]{ "chown", null, null, null };
 	/**
 	 * The format is attached to -f, so the output starts with a space. The " -> " separator is
-	 * what stat() splits on.
+	 * what stat() splits on. -L, when the link is followed, describes its target.
 	 */
-	private static final String[] STAT      = new String[]{ "stat", "-f %Su -> %Sg -> %Xp -> %z -> %c -> %a -> %m", null };
+	private static final String[] STAT      = new String[]{ "stat", null, "-f %Su -> %Sg -> %Xp -> %z -> %c -> %a -> %m", null };
 	private static final String[] LOGIN     = new String[]{ "logname" };
 	private static final String[] UNAME     = new String[]{ "dscl", ".", "list", "/users" };
 	private static final String[] GNAME     = new String[]{ "dscl", ".", "list", "/groups" };
@@ -38,9 +38,10 @@ public class PosixExternalMacOSX implements IPosix
 	{
 		try
 		{
-			CHMOD[1] = mode + "";
-			CHMOD[2] = path;
-			ExternalCommand.execute(CHMOD);
+			final String[] _command = CHMOD.clone();
+			_command[1] = mode + "";
+			_command[2] = path;
+			ExternalCommand.execute(_command);
 		}
 		catch (final IOException e)
 		{
@@ -50,17 +51,18 @@ public class PosixExternalMacOSX implements IPosix
 
 	public void chown(final String path, final String user, final String group, final boolean followLink) throws IOException
 	{
-		CHOWN[1] = (followLink) ? "" : "-h";
+		final String[] _command = CHOWN.clone();
+		_command[1] = (followLink) ? "" : "-h";
 		// Builds the owner spec as user:group, as user alone, or as :group when only the group is
 		// given.
-		CHOWN[2] = ""
+		_command[2] = ""
 			+ ((user == null) ? "" : user)
 			+ ((group == null) ? "" : (":" + group));
-		CHOWN[3] = path;
+		_command[3] = path;
 
 		try
 		{
-			ExternalCommand.execute(CHOWN);
+			ExternalCommand.execute(_command);
 		}
 		catch (final IOException e)
 		{
@@ -70,11 +72,13 @@ public class PosixExternalMacOSX implements IPosix
 
 	public SStat stat(final String path, final boolean followLink) throws IOException
 	{
-		STAT[2] = path;
+		final String[] _command = STAT.clone();
+		_command[1] = followLink ? "-L" : "";
+		_command[3] = path;
 
 		try
 		{
-			final String statStr = ExternalCommand.execute(STAT);
+			final String statStr = ExternalCommand.execute(_command);
 			if (statStr == null) return null;
 
 			// Fields are user, group, hex mode, size, then change, access and modification times
@@ -169,12 +173,13 @@ public class PosixExternalMacOSX implements IPosix
 
 	public String readLink(final String path)
 	{
-		READLINK[1] = path;
+		final String[] _command = READLINK.clone();
+		_command[1] = path;
 
 		try
 		{
 			// Null when readlink fails.
-			return ExternalCommand.execute(READLINK, true);
+			return ExternalCommand.execute(_command, true);
 		}
 		catch (final IOException e)
 		{
@@ -184,13 +189,14 @@ public class PosixExternalMacOSX implements IPosix
 
 	public void link(final String link, final String target, final boolean symbolic) throws IOException
 	{
-		LINK[1] = symbolic ? "-s" : "";
-		LINK[2] = target;
-		LINK[3] = link;
+		final String[] _command = LINK.clone();
+		_command[1] = symbolic ? "-s" : "";
+		_command[2] = target;
+		_command[3] = link;
 
 		try
 		{
-			ExternalCommand.execute(LINK);
+			ExternalCommand.execute(_command);
 		}
 		catch (final IOException e)
 		{

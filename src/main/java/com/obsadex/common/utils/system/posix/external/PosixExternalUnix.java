@@ -14,16 +14,16 @@ import java.io.IOException;
 public class PosixExternalUnix implements IPosix
 {
 	/**
-	 * These argument arrays are shared. Each method fills its slots right before executing, so
-	 * values from an earlier call are overwritten.
+	 * These argument arrays are templates. Each call fills the slots of its own copy, so calls on
+	 * other threads do not overwrite them.
 	 */
 	private static final String[] CHMOD     = new String[]{ "chmod", null, null };
 	private static final String[] CHOWN     = new String[]{ "chown", null, null, null };
 	/**
 	 * %f prints the raw mode in hex, which stat() parses with radix 16. The format is attached to
-	 * -c, so the output starts with a space.
+	 * -c, so the output starts with a space. -L, when the link is followed, describes its target.
 	 */
-	private static final String[] STAT      = new String[]{ "stat", "-c %U -> %G -> %f -> %s -> %W -> %X -> %Y", null };
+	private static final String[] STAT      = new String[]{ "stat", null, "-c %U -> %G -> %f -> %s -> %W -> %X -> %Y", null };
 	private static final String[] LOGIN     = new String[]{ "logname" };
 	private static final String[] UNAME     = new String[]{ "getent", "passwd", null };
 	private static final String[] GNAME     = new String[]{ "getent", "group", null };
@@ -41,9 +41,10 @@ public class PosixExternalUnix implements IPosix
 	{
 		try
 		{
-			CHMOD[1] = mode + "";
-			CHMOD[2] = path;
-			ExternalCommand.execute(CHMOD);
+			final String[] _command = CHMOD.clone();
+			_command[1] = mode + "";
+			_command[2] = path;
+			ExternalCommand.execute(_command);
 		}
 		catch (final IOException e)
 		{
@@ -53,15 +54,16 @@ public class PosixExternalUnix implements IPosix
 
 	public void chown(final String path, final String user, final String group, final boolean followLink) throws IOException
 	{
-		CHOWN[1] = (followLink) ? "" : "-h";
-		CHOWN[2] = ""
+		final String[] _command = CHOWN.clone();
+		_command[1] = (followLink) ? "" : "-h";
+		_command[2] = ""
 			+ ((user == null) ? "" : user)
 			+ ((group == null) ? "" : (":" + group));
-		CHOWN[3] = path;
+		_command[3] = path;
 
 		try
 		{
-			ExternalCommand.execute(CHOWN);
+			ExternalCommand.execute(_command);
 		}
 		catch (final IOException e)
 		{
@@ -71,11 +73,13 @@ public class PosixExternalUnix implements IPosix
 
 	public SStat stat(final String path, final boolean followLink) throws IOException
 	{
-		STAT[2] = path;
+		final String[] _command = STAT.clone();
+		_command[1] = followLink ? "-L" : "";
+		_command[3] = path;
 
 		try
 		{
-			final String statStr = ExternalCommand.execute(STAT);
+			final String statStr = ExternalCommand.execute(_command);
 			if (statStr == null) return null;
 
 			final String[] data = statStr.split(" -> ");
@@ -115,11 +119,12 @@ public class PosixExternalUnix implements IPosix
 		// getent group prints name:x:gid:members, so field 2 is the group id; "staff:x:20:" gives
 		// 20. A gid that does not parse still yields a group with id -1. A failed command yields
 		// null.
-		GNAME[2] = which;
+		final String[] _command = GNAME.clone();
+		_command[2] = which;
 
 		try
 		{
-			final String result = ExternalCommand.execute(GNAME);
+			final String result = ExternalCommand.execute(_command);
 			if (result == null) return null;
 
 			try
@@ -141,11 +146,12 @@ public class PosixExternalUnix implements IPosix
 	{
 		// getent passwd prints name:x:uid:gid:..., so field 2 is the user id. Home comes from the
 		// JVM's user.home, not from the passwd entry.
-		UNAME[2] = which;
+		final String[] _command = UNAME.clone();
+		_command[2] = which;
 
 		try
 		{
-			final String result = ExternalCommand.execute(UNAME);
+			final String result = ExternalCommand.execute(_command);
 			if (result == null) return null;
 
 			try
@@ -165,11 +171,12 @@ public class PosixExternalUnix implements IPosix
 
 	public String readLink(final String path)
 	{
-		READLINK[1] = path;
+		final String[] _command = READLINK.clone();
+		_command[1] = path;
 
 		try
 		{
-			return ExternalCommand.execute(READLINK, true);
+			return ExternalCommand.execute(_command, true);
 		}
 		catch (final IOException e)
 		{
@@ -179,13 +186,14 @@ public class PosixExternalUnix implements IPosix
 
 	public void link(final String link, final String target, final boolean symbolic) throws IOException
 	{
-		LINK[1] = symbolic ? "-s" : "";
-		LINK[2] = target;
-		LINK[3] = link;
+		final String[] _command = LINK.clone();
+		_command[1] = symbolic ? "-s" : "";
+		_command[2] = target;
+		_command[3] = link;
 
 		try
 		{
-			ExternalCommand.execute(LINK);
+			ExternalCommand.execute(_command);
 		}
 		catch (final IOException e)
 		{
@@ -197,12 +205,13 @@ public class PosixExternalUnix implements IPosix
 	{
 		// "id -g -r" prints the real group id, while the effective variants pass an empty second
 		// argument instead of -r. The result is -1 when the command fails.
-		ID[1] = "-g";
-		ID[2] = "-r";
+		final String[] _command = ID.clone();
+		_command[1] = "-g";
+		_command[2] = "-r";
 
 		try
 		{
-			String tGroupId = ExternalCommand.execute(ID, true);
+			String tGroupId = ExternalCommand.execute(_command, true);
 			return (tGroupId == null) ? -1 : (int) Long.parseLong(tGroupId);
 		}
 		catch (final IOException e)
@@ -213,12 +222,13 @@ public class PosixExternalUnix implements IPosix
 
 	public int getEffectiveGroupId()
 	{
-		ID[1] = "-g";
-		ID[2] = "";
+		final String[] _command = ID.clone();
+		_command[1] = "-g";
+		_command[2] = "";
 
 		try
 		{
-			final String tGroupId = ExternalCommand.execute(ID, true);
+			final String tGroupId = ExternalCommand.execute(_command, true);
 			return (tGroupId == null) ? -1 : (int) Long.parseLong(tGroupId);
 		}
 		catch (final IOException e)
@@ -229,12 +239,13 @@ public class PosixExternalUnix implements IPosix
 
 	public int getUserId()
 	{
-		ID[1] = "-u";
-		ID[2] = "-r";
+		final String[] _command = ID.clone();
+		_command[1] = "-u";
+		_command[2] = "-r";
 
 		try
 		{
-			final String userId = ExternalCommand.execute(ID, true);
+			final String userId = ExternalCommand.execute(_command, true);
 			return (userId == null) ? -1 : (int) Long.parseLong(userId);
 		}
 		catch (final IOException e)
@@ -245,12 +256,13 @@ public class PosixExternalUnix implements IPosix
 
 	public int getEffectiveUserId()
 	{
-		ID[1] = "-u";
-		ID[2] = "";
+		final String[] _command = ID.clone();
+		_command[1] = "-u";
+		_command[2] = "";
 
 		try
 		{
-			final String userId = ExternalCommand.execute(ID, true);
+			final String userId = ExternalCommand.execute(_command, true);
 			return (userId == null) ? -1 : (int) Long.parseLong(userId);
 		}
 		catch (final IOException e)
@@ -329,25 +341,26 @@ public class PosixExternalUnix implements IPosix
 		try
 		{
 			String fName = _getFileName(fileName);
-			// Equal lengths mean the name holds no digits. The disk name is the device name with
-			// every digit removed, so "sdd2" sits under disk "sdd".
+			// Equal lengths mean the name holds no digits. A name with digits, a partition such as
+			// "sdd2" or a disk such as "nvme0n1", is found under /sys/class/block, which lists both.
 			String scsiStr = _removeLastNumbers(fName);
 			// "/sys/block/sdd/size";
-			// "/sys/block/sdd/sdd2/size";
+			// "/sys/class/block/sdd2/size";
+			final String[] _command = DEV_SIZE.clone();
 
 			if (fName != null && scsiStr != null && fName.length() == scsiStr.length())
 			{
 				// no partition number in the name => size of the whole disk
-				DEV_SIZE[1] = "/sys/block/" + scsiStr + "/size";
+				_command[1] = "/sys/block/" + scsiStr + "/size";
 			}
 			else
 			{
-				DEV_SIZE[1] = "/sys/block/" + scsiStr + "/" + fName + "/size";
+				_command[1] = "/sys/class/block/" + fName + "/size";
 			}
 
 			// The file holds a count of 512 byte blocks, so 2048 blocks give 2048 * 512 = 1048576
 			// bytes.
-			String result = ExternalCommand.execute(DEV_SIZE, true);
+			String result = ExternalCommand.execute(_command, true);
 			if (result == null)
 			{
 				return -1L;

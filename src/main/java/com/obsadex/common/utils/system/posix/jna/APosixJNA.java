@@ -33,41 +33,63 @@ public abstract class APosixJNA implements IPosix {
 	protected final String libName;
 	protected final ILibC libc;
 	
-	protected final boolean hasStat = hasFunction("stat");
-	protected final boolean hasLStat = hasFunction("lstat");
-	protected final boolean hasStat64 = hasFunction("stat64");
-	protected final boolean hasLStat64 = hasFunction("lstat64");
+	protected final boolean hasStat;
+	protected final boolean hasLStat;
+	protected final boolean hasStat64;
+	protected final boolean hasLStat64;
 
-	protected final boolean hasChmod = hasFunction("chmod");
-	protected final boolean hasLChmod = hasFunction("lchmod");
+	protected final boolean hasChmod;
+	protected final boolean hasLChmod;
 
-	protected final boolean hasChown = hasFunction("chown");
-	protected final boolean hasLChown = hasFunction("lchown");
+	protected final boolean hasChown;
+	protected final boolean hasLChown;
 
-	protected final boolean hasGetGID = hasFunction("getgid");
-	protected final boolean hasGetEGID = hasFunction("getegid");
-	protected final boolean hasGetUID = hasFunction("getuid");
-	protected final boolean hasGetEUID = hasFunction("geteuid");
+	protected final boolean hasGetGID;
+	protected final boolean hasGetEGID;
+	protected final boolean hasGetUID;
+	protected final boolean hasGetEUID;
 
-	protected final boolean hasGetLogin = hasFunction("getLogin");
+	protected final boolean hasGetLogin;
 
-	protected final boolean hasGetGrGID = hasFunction("getgrgid");
-	protected final boolean hasGetGrNam = hasFunction("getgrnam");
+	protected final boolean hasGetGrGID;
+	protected final boolean hasGetGrNam;
 
-	protected final boolean hasGetPwUID = hasFunction("getpwuid");
-	protected final boolean hasGetPwNam = hasFunction("getpwnam");
+	protected final boolean hasGetPwUID;
+	protected final boolean hasGetPwNam;
 
-	protected final boolean hasReadLink = hasFunction("readlink");
+	protected final boolean hasReadLink;
 
-	protected final boolean hasLink = hasFunction("link");
-	protected final boolean hasSymLink = hasFunction("symlink");
+	protected final boolean hasLink;
+	protected final boolean hasSymLink;
 
-	protected final boolean hasStrError = hasFunction("strerror");
+	protected final boolean hasStrError;
 			
 	public APosixJNA(final String libName, final ILibC libc) {
 		super();
 		this.libName = libName;
 		this.libc = libc;
+		// The probes need libName, so they run here and not in the field initializers.
+		hasStat = hasFunction("stat");
+		hasLStat = hasFunction("lstat");
+		hasStat64 = hasFunction("stat64");
+		hasLStat64 = hasFunction("lstat64");
+		hasChmod = hasFunction("chmod");
+		hasLChmod = hasFunction("lchmod");
+		hasChown = hasFunction("chown");
+		hasLChown = hasFunction("lchown");
+		hasGetGID = hasFunction("getgid");
+		hasGetEGID = hasFunction("getegid");
+		hasGetUID = hasFunction("getuid");
+		hasGetEUID = hasFunction("geteuid");
+		hasGetLogin = hasFunction("getLogin");
+		hasGetGrGID = hasFunction("getgrgid");
+		hasGetGrNam = hasFunction("getgrnam");
+		hasGetPwUID = hasFunction("getpwuid");
+		hasGetPwNam = hasFunction("getpwnam");
+		hasReadLink = hasFunction("readlink");
+		hasLink = hasFunction("link");
+		hasSymLink = hasFunction("symlink");
+		hasStrError = hasFunction("strerror");
 	}
 
 	/**
@@ -230,7 +252,7 @@ public abstract class APosixJNA implements IPosix {
 		
 		buf.position(0);
 		buf.limit(result);
-		return Charset.forName("ASCII").decode(buf).toString();
+		return Charset.forName(Native.getDefaultStringEncoding()).decode(buf).toString();
 	}
 
 	@Override

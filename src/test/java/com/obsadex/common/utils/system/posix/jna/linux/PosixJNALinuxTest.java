@@ -54,4 +54,12 @@ class PosixJNALinuxTest {
 		assertEquals("54321", stat.getGroupName());
 		assertEquals(7L, stat.getSize());
 	}
+
+	@Test
+	void linkToANameOutsideAscii(@TempDir Path dir) throws Exception {
+		Assumptions.assumeTrue("UTF-8".equals(System.getProperty("sun.jnu.encoding")), "file names are not UTF-8 here");
+		final Path link = Files.createSymbolicLink(dir.resolve("l"), dir.resolve("żółw.txt"));
+
+		assertEquals(dir.resolve("żółw.txt").toString(), new PosixJNALinux().readLink(link.toString()));
+	}
 }

@@ -48,11 +48,17 @@ public final class HttpUtil {
 	/**
 	 * Translate the HTTP (web) method into its string equivalent.
 	 * 
-	 * @param method The HTTP method specified as a numeric constant.
-	 * @return The method specified in string format.
+	 * @param method The HTTP method specified as a numeric constant: 0 GET, 1 POST, 3 OPTIONS, 4 PUT, as the clients read it.
+	 * @return The method specified in string format; the number itself for any other code.
 	 */
 	public static String getMethodAsString(int method) {
-		return String.valueOf(method);
+		switch (method) {
+		case 0: return "GET";
+		case 1: return "POST";
+		case 3: return "OPTIONS";
+		case 4: return "PUT";
+		default: return String.valueOf(method);
+		}
 	}
 	
 	/**

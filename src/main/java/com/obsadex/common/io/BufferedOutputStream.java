@@ -72,10 +72,10 @@ public class BufferedOutputStream extends SimpleOutputStream {
         }
         if (pos > 0) {
             super.write(buf, 0, pos);
-            super.flush();
             flushed = pos;
             pos = 0;
         }
+        super.flush();
     }
 
     @Override

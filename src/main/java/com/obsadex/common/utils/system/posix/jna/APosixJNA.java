@@ -241,9 +241,9 @@ public abstract class APosixJNA implements IPosix {
 
 	@Override
 	public String readLink(final String path) {
-		// readlink does not NUL-terminate. Only the returned byte count is valid, and the output
-		// never exceeds this 256-byte capacity.
-		final ByteBuffer buf = ByteBuffer.allocate(256);
+		// readlink does not NUL-terminate. Only the returned byte count is valid, and a target is
+		// shorter than PATH_MAX, this 4096-byte capacity.
+		final ByteBuffer buf = ByteBuffer.allocate(4096);
 		final int result = libc.readlink(path, buf, buf.capacity());
 		
 		if (result == -1) {

@@ -56,10 +56,11 @@ class PosixJNALinuxTest {
 	}
 
 	@Test
-	void linkToANameOutsideAscii(@TempDir Path dir) throws Exception {
+	void linkToANameOutsideAsciiAndLongerThan256Bytes(@TempDir Path dir) throws Exception {
 		Assumptions.assumeTrue("UTF-8".equals(System.getProperty("sun.jnu.encoding")), "file names are not UTF-8 here");
-		final Path link = Files.createSymbolicLink(dir.resolve("l"), dir.resolve("żółw.txt"));
+		final Path target = dir.resolve("żółw" + "a".repeat(200)).resolve("b".repeat(100));
+		final Path link = Files.createSymbolicLink(dir.resolve("l"), target);
 
-		assertEquals(dir.resolve("żółw.txt").toString(), new PosixJNALinux().readLink(link.toString()));
+		assertEquals(target.toString(), new PosixJNALinux().readLink(link.toString()));
 	}
 }

@@ -36,9 +36,12 @@ class PosixExternalUnixTest {
 		final Path file = Files.write(dir.resolve("f"), new byte[7]);
 		final Path link = Files.createSymbolicLink(dir.resolve("l"), file);
 
-		assertEquals(SStat.S_IFREG, new PosixExternalUnix().stat(link.toString(), true).getMode() & SStat.S_IFMT);
-		assertEquals(7, new PosixExternalUnix().stat(link.toString(), true).getSize());
-		assertEquals(SStat.S_IFLNK, new PosixExternalUnix().stat(link.toString(), false).getMode() & SStat.S_IFMT);
+		final PosixExternalUnix posix = new PosixExternalUnix();
+		final SStat followed = posix.stat(link.toString(), true);
+
+		assertEquals(SStat.S_IFREG, followed.getMode() & SStat.S_IFMT);
+		assertEquals(7, followed.getSize());
+		assertEquals(SStat.S_IFLNK, posix.stat(link.toString(), false).getMode() & SStat.S_IFMT);
 	}
 
 	/**
